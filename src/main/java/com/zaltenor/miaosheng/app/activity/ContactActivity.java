@@ -1,0 +1,5 @@
+package com.zaltenor.miaosheng.app.activity;
+
+public class ContactActivity extends MiaoShengBaseActivity {
+
+}
