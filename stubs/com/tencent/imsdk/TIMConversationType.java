@@ -1,0 +1,6 @@
+/* Replacement of the Tencent IM SDK, which can't be had here (see TIMManager and ImServer). */
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C, Group
+}
