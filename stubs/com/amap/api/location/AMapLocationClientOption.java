@@ -1,0 +1,38 @@
+/*
+ * Stand-in for AMap location (com.amap.api:location). The served 5.3.1 jar loads under Robolectric but
+ * never calls its listener there (no GPS, Wi-Fi or cell data to locate by), and it talks to AMap's
+ * servers. Plain stand-in that reports no fix: startLocation answers, on the main thread, with error
+ * code 13 (no location source).
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    public enum AMapLocationMode {
+        Hight_Accuracy
+    }
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private boolean onceLocation;
+    private boolean onceLocationLatest;
+    private boolean locationCacheEnable = true;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
+        onceLocationLatest = latest;
+        return this;
+    }
+
+    public void setLocationCacheEnable(boolean enable) {
+        locationCacheEnable = enable;
+    }
+}
