@@ -16,7 +16,6 @@ import com.cjj.MaterialRefreshListener;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.adapter.BaoShangMaiAdapter;
 import com.zaltenor.miaosheng.app.adapter.MatchUserAdapter;
-import com.zaltenor.miaosheng.app.bean.BaoUserBean;
 import com.zaltenor.miaosheng.app.bean.OnlincountBean;
 import com.zaltenor.miaosheng.app.listener.DisposeDataListener;
 import com.zaltenor.miaosheng.app.utils.API;
@@ -48,9 +47,9 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
     private OnlincountBean mOnlincountBean;
     private int currPage = 1;
     private MaterialRefreshLayout refresh_view;
-    private BaoUserBean mBaoUserBean;
-    private List<BaoUserBean> mAllDataList = new ArrayList<>();
-    private List<BaoUserBean> mMatchDataList = new ArrayList<>();
+    private OnlincountBean mBaoUserBean;
+    private List<OnlincountBean> mAllDataList = new ArrayList<>();
+    private List<OnlincountBean> mMatchDataList = new ArrayList<>();
     /**上麦索引  带过来**/
     private int mMicIndex;
 
@@ -233,7 +232,7 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
                     JSONObject jsonObject = new JSONObject(s);
                     JSONArray js1 = jsonObject.getJSONArray("data");
                     for (int i=0;i<js1.length();i++){
-                        mBaoUserBean = new BaoUserBean();
+                        mBaoUserBean = new OnlincountBean();
                         JSONObject js2 = js1.getJSONObject(i);
                         mBaoUserBean.setMember_id(js2.getInt("member_id"));
                         mBaoUserBean.setMember_name(js2.getString("member_name"));
@@ -247,7 +246,7 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
 
 
                     for (int j=0;j<mAllDataList.size();j++){
-                        BaoUserBean bean = mAllDataList.get(j);
+                        OnlincountBean bean = mAllDataList.get(j);
                         String membid = ""+bean.getMember_name();
                         if (membid.contains(editcontent)){
                             mMatchDataList.add(bean);

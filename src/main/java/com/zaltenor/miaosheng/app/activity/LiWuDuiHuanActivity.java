@@ -17,7 +17,7 @@ import com.zaltenor.miaosheng.app.utils.API;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
-import com.zaltenor.miaosheng.app.utils.SelectDialog;
+import com.zaltenor.miaosheng.app.utils.LeaningSelectDialog;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
 
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class LiWuDuiHuanActivity extends MiaoShengBaseActivity implements View.O
         if(isshiming.equals("1") && isbangding.equals("1")){
             duihuanliwu();
         }else{
-            SelectDialog.Builder sBuilder = new SelectDialog.Builder(this);
+            LeaningSelectDialog.Builder sBuilder = new LeaningSelectDialog.Builder(this);
             sBuilder.setTitle("绑定支付宝");
             sBuilder.setPositiveButton("绑定支付宝", new DialogInterface.OnClickListener() {
                 @Override

@@ -8,21 +8,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltenor.miaosheng.R;
-import com.zaltenor.miaosheng.app.bean.BaoUserBean;
+import com.zaltenor.miaosheng.app.bean.OnlincountBean;
 import com.zaltenor.miaosheng.app.utils.ImgTools;
 import com.zaltenor.miaosheng.app.utils.RoundImageView;
 
 import java.util.List;
 
 /**
- * List adapter for BaoUserBean rows: head image, name, sex icon, age and signature.
+ * List adapter for OnlincountBean rows: head image, name, sex icon, age and signature.
  */
 public class MatchUserAdapter extends BaseAdapter {
-    private List<BaoUserBean> list;
+    private List<OnlincountBean> list;
     private Activity act;
     private ImgTools imgTools;
 
-    public MatchUserAdapter(List<BaoUserBean> listData, Activity activity) {
+    public MatchUserAdapter(List<OnlincountBean> listData, Activity activity) {
         list = listData;
         act = activity;
     }

@@ -15,7 +15,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.bean.ProfileSummary;
 import com.zaltenor.miaosheng.app.utils.ImgTools;
-import com.zaltenor.miaosheng.app.weidget.CircleImageView;
+import com.zaltenor.miaosheng.app.utils.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ProfileSummaryAdapter extends ArrayAdapter<ProfileSummary> {
             //重新获取
             view = LayoutInflater.from(getContext()).inflate(resourceId, null);
             viewHolder = new ViewHolder();
-            viewHolder.avatar = (CircleImageView) view.findViewById(R.id.avatar);
+            viewHolder.avatar = (RoundImageView) view.findViewById(R.id.avatar);
             viewHolder.name = (TextView) view.findViewById(R.id.name);
             viewHolder.des = (TextView) view.findViewById(R.id.description);
             viewHolder.tvDelete = (TextView) view.findViewById(R.id.tvDelete);
