@@ -566,7 +566,7 @@ public class UserDataEditActivity extends MiaoShengBaseActivity implements View.
                 isXcClick = false;
                 curImageViewm = null;
                 menuWindow = new SelectPicPopupWindow(UserDataEditActivity.this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.userdataedit_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.userdataedit_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.userdataedit_backbtn:
                 finish();
@@ -582,7 +582,7 @@ public class UserDataEditActivity extends MiaoShengBaseActivity implements View.
                 isXcClick = false;
                 curImageViewm = userdataedit_head;
                 menuWindow = new SelectPicPopupWindow(UserDataEditActivity.this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.userdataedit_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.userdataedit_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_age:
                 selectTime();

@@ -1,0 +1,40 @@
+package com.zaltenor.miaosheng.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltenor.miaosheng.R;
+
+/**
+ * 关于我们界面（文字写在布局中）
+ */
+public class AboutMeActivity extends MiaoShengBaseActivity implements View.OnClickListener {
+
+    private ImageView mBack;
+    private TextView mTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_aboutme);
+
+        mBack = (ImageView) findViewById(R.id.iv_back);
+        mTitle = (TextView) findViewById(R.id.tv_center);
+        mTitle.setText("关于我们");
+        mBack.setVisibility(View.VISIBLE);
+        mBack.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}
