@@ -11,7 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.imsdk.ImServer;
+import com.zaltenor.miaosheng.R;
+import com.zaltenor.miaosheng.app.activity.GoldsAfterLoginedActivity;
+import com.zaltenor.miaosheng.app.activity.LoginActivity;
+import com.zaltenor.miaosheng.app.activity.MainActivity;
 import com.zaltenor.miaosheng.app.utils.API;
+import com.zaltenor.miaosheng.app.utils.MD5Util;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -42,6 +53,44 @@ public abstract class AppTestBase {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+    }
+
+    /** Signs a member up on the backend (sms code, step 1, step 2) and answers the member id. */
+    protected static String signUp(String mobile, String password, String name) throws Exception {
+        post("index/sendsms", "mobile=" + mobile + "&sms_type=1");
+        post("index/registerNext", "mobile=" + mobile + "&pwd=" + MD5Util.md5(password)
+                + "&verification_code=" + server.codeFor(mobile));
+        post("index/registers", "mobile=" + mobile + "&pwd=" + MD5Util.md5(password) + "&member_sex=1&member_name="
+                + URLEncoder.encode(name, "UTF-8"));
+        return server.memberId(mobile);
+    }
+
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Logs in on the launcher as a user does and answers the main screen it leads to. */
+    protected static MainActivity login(String mobile, String password) throws Exception {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.login_et_username, mobile);
+        type(login, R.id.login_et_userpwd, password);
+        tap(login, R.id.login_btn_login);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        Activity shown = launch(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class),
+                started[0]);
+        if (shown instanceof GoldsAfterLoginedActivity) {
+            waitUntil(() -> (started[0] = shadowOf(shown).getNextStartedActivity()) != null);
+            return launch(MainActivity.class, started[0]);
+        }
+        return (MainActivity) shown;
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
@@ -71,10 +120,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers come on other threads). */
+    /** Runs the main looper, its clock going with the real one, until the condition holds (HTTP answers come on other threads). */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            idle();
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
