@@ -1008,8 +1008,8 @@ public class BackendServer {
                 rm.seat[n] = 0;
                 return ok("已下麦", null);
             }
-            refuse("1".equals(rm.closed[n]), "-3", "该麦位已被封");
             refuse(rm.seat[n] != 0 && rm.seat[n] != on.id, "-3", "该麦位已有人");
+            rm.closed[n] = "2"; // 抱上被封的麦位即解封（房主界面同样把它打开）
             enter(on, rm);
             unseat(rm, on.id);
             rm.seat[n] = on.id;
@@ -1275,6 +1275,18 @@ public class BackendServer {
             Member m = me(r);
             return contacts("1".equals(r.s("type")) ? m.follows.stream().map(members::get).collect(Collectors.toList()) : fansOf(m), r);
         });
+        // IM 服务器的回调（ImServer.setFriendCallbackUrl）：好友关系建立或解除，好友即互相关注
+        route("im/friendCallback", r -> {
+            Member a = member(r, "from"), b = member(r, "to");
+            if ("friend_add".equals(r.s("command"))) {
+                a.follows.add(b.id);
+                b.follows.add(a.id);
+            } else {
+                a.follows.remove(b.id);
+                b.follows.remove(a.id);
+            }
+            return ok("ok", null);
+        });
 
         // 个人资料与相册
         route("Houses/lookMemberDatas", r -> {
@@ -1415,6 +1427,10 @@ public class BackendServer {
         });
         route("Infos/sysNoticeDetails", r -> {
             int id = r.i("id", 0);
+            for (int i = 1; i <= Data.NOTICES.length; i++) {
+                // 客户端的列表只带着详情文字，按它找到那条消息
+                id = Data.NOTICES[i - 1][2].equals(r.s("details")) ? i : id;
+            }
             refuse(id < 1 || id > Data.NOTICES.length, "-3", "消息不存在");
             return ok("获取成功", notice(id));
         });

@@ -18,6 +18,11 @@ import com.tencent.imsdk.ext.sns.TIMFriendshipManagerExt;
 import com.tencent.imsdk.ext.sns.TIMFutureFriendType;
 import com.tencent.imsdk.ext.sns.TIMGetFriendFutureListSucc;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,6 +65,8 @@ public final class ImServer {
     /** Friend requests by receiver, oldest first. */
     private final Map<String, List<Request>> requests = new HashMap<>();
     private final Map<String, Long> requestsReadUpTo = new HashMap<>();
+    /** The app server's address that the IM server tells of friendships made and ended (null: nobody). */
+    private String friendCallbackUrl;
 
     private static class Listener {
         final String owner;
@@ -99,6 +106,11 @@ public final class ImServer {
         requestsReadUpTo.clear();
     }
 
+    /** Where the app server hears of friendships: POST command=friend_add|friend_delete, from, to. Kept by reset. */
+    public synchronized void setFriendCallbackUrl(String url) {
+        friendCallbackUrl = url;
+    }
+
     synchronized void init(TIMLogLevel level) {
         logLevel = level;
     }
@@ -128,6 +140,29 @@ public final class ImServer {
                 conn.onConnected();
             }
             cb.onSuccess();
+        });
+    }
+
+    /**
+     * Another device signs in as identifier: its login in this process ends (its groups stay, the member is
+     * still in them on the other device), and the status listener in force hears onForceOffline.
+     */
+    public synchronized void signInElsewhere(String identifier) {
+        if (!online.remove(identifier)) {
+            return;
+        }
+        if (identifier.equals(current)) {
+            current = null;
+            for (String id : online) {
+                current = id;
+            }
+        }
+        log("force offline " + identifier);
+        final TIMUserStatusListener status = config.userStatusListener;
+        post(() -> {
+            if (status != null) {
+                status.onForceOffline();
+            }
         });
     }
 
@@ -392,6 +427,7 @@ public final class ImServer {
                     friendsOf(current).add(from);
                     friendsOf(from).add(current);
                     dropRequest(from, current, true);
+                    tellFriendship("friend_add", current, from);
                 } else {
                     requestsTo(current).remove(r);
                 }
@@ -412,6 +448,7 @@ public final class ImServer {
         for (String user : param.getUsers()) {
             boolean was = friendsOf(current).remove(user);
             friendsOf(user).remove(current);
+            tellFriendship("friend_delete", current, user); // the app server keeps its own friends: told of each one asked
             results.add(new TIMFriendResult(was ? TIMFriendStatus.TIM_FRIEND_STATUS_SUCC
                     : TIMFriendStatus.TIM_DEL_FRIEND_STATUS_NO_FRIEND));
         }
@@ -510,6 +547,26 @@ public final class ImServer {
             if (r.from.equals(from) && !(pendingOnly && r.accepted)) {
                 it.remove();
             }
+        }
+    }
+
+    /** Tells the app server, before the caller hears back; a failure there is only logged. */
+    private void tellFriendship(String command, String from, String to) {
+        if (friendCallbackUrl == null) {
+            return;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(friendCallbackUrl).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("command=" + command + "&from=" + URLEncoder.encode(from, "UTF-8")
+                        + "&to=" + URLEncoder.encode(to, "UTF-8")).getBytes("UTF-8"));
+            }
+            int status = c.getResponseCode();
+            log(command + " " + from + " " + to + ": " + status);
+            c.disconnect();
+        } catch (IOException e) {
+            Log.w("ImServer", "friend callback failed", e);
         }
     }
 

@@ -49,6 +49,7 @@ public abstract class AppTestBase {
             server = BackendServer.start();
         }
         API.BASE_URL = server.baseUrl();
+        ImServer.get().setFriendCallbackUrl(server.baseUrl() + "im/friendCallback");
         ImServer.get().reset();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -100,10 +101,17 @@ public abstract class AppTestBase {
     /** Launches the screen that {@code from} started last. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        waitUntil(() -> started != null);
-        assertTrue("started " + started.getComponent(), started.getComponent().getClassName().equals(screen.getName()));
-        return launch(screen, started);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(screen.getName()));
+        return launch(screen, started[0]);
+    }
+
+    /** The Intent that {@code from} started next, without launching it (waits: some start after an answer). */
+    protected static Intent started(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     protected static void type(Activity on, int id, String text) {
@@ -114,6 +122,32 @@ public abstract class AppTestBase {
         View view = on.findViewById(id);
         assertTrue(view.performClick());
         idle();
+    }
+
+    /** Taps a radio button (its group listens, not the button). */
+    protected static void select(Activity on, int id) {
+        on.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the row or cell at position of a list or grid. */
+    protected static void pick(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The row at position of a list, as its adapter makes it (its buttons call the adapter's listeners). */
+    protected static View row(android.widget.AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String rowText(android.widget.AdapterView<?> list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Whether the backend has member who following member whom (friends follow each other). */
+    protected static boolean follows(String who, String whom) {
+        return server.memberState(who).getAsJsonArray("follows").contains(new com.google.gson.JsonPrimitive(Integer.parseInt(whom)));
     }
 
     protected static void idle() {
