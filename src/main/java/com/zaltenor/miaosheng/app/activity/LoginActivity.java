@@ -118,6 +118,7 @@ public class LoginActivity extends MiaoShengBaseActivity implements
 
 		this.sp = this.getSharedPreferences("miaosheng_config", MODE_PRIVATE);
 		this.editor = this.sp.edit();
+		Utils.getLocation(this, this.editor);
 
 		this.mTitle.setText("登录");
 		mToken = MD5Util.md5("YOUR_API_TOKEN_SEED");
@@ -590,7 +591,7 @@ public class LoginActivity extends MiaoShengBaseActivity implements
 	private void showMissingPermissionDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
-		builder.setMessage("当前应用缺少必要权限。\\n\\n请点击\\\"设置\\\"-\\\"权限\\\"-打开所需权限。");
+		builder.setMessage("当前应用缺少必要权限。\n\n请点击\"设置\"-\"权限\"-打开所需权限。");
 
 		// 拒绝, 关闭当前界面
 		builder.setNegativeButton("取消",
