@@ -3590,6 +3590,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                     mOtherImRoomNum = intent.getStringExtra("im_room_num");
                     mOtherRoomId = intent.getStringExtra("room_id");
                     mOtherMemberId = intent.getStringExtra("othermember_id");
+                    mTIMConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, mOtherImRoomNum);
                     initData(); // 进入其他房间后，要做的初始化和清除数据
                     break;
                 case "android.intent.action.SONGLIWU":  // 送礼物的广播

@@ -224,7 +224,7 @@ public class MainRoomFragment extends Fragment implements View.OnClickListener, 
                                 mainroom_roomstyle.setText(js.getString("room_label"));
                             }
                             if (js.has("roomin_time") && !js.isNull("roomin_time")) {
-                                mainroom_roomtime.setText(js.getString("roomin_time"));
+                                mainroom_roomtime.setText(getStandardDate(js.getString("roomin_time")));
                             }
                             if (js.has("online_num") && !js.isNull("online_num")) {
                                 mainroom_personcount.setText("在线人数 " + js.getString("online_num"));
@@ -262,7 +262,7 @@ public class MainRoomFragment extends Fragment implements View.OnClickListener, 
                             mainRoomBean.setRoom_label(js3.getString("room_label"));
                             mainRoomBean.setMember_avatar(js3.getString("member_avatar"));
                             mainRoomBean.setIs_online(js3.getString("is_online"));
-                            mainRoomBean.setRoomin_time(js3.getString("roomin_time"));
+                            mainRoomBean.setRoomin_time(getStandardDate(js3.getString("roomin_time")));
                             mainRoomBean.setOnline_num(js3.getString("online_num"));
                             mainRoomBean.setIs_pwd(js3.getString("is_pwd"));
                             mainRoomBean.setRoom_pwd(js3.getString("room_pwd"));
@@ -326,7 +326,7 @@ public class MainRoomFragment extends Fragment implements View.OnClickListener, 
                                 mainroom_roomstyle.setText(js.getString("room_label"));
                             }
                             if (js.has("roomin_time") && !js.isNull("roomin_time")) {
-                                mainroom_roomtime.setText(js.getString("roomin_time"));
+                                mainroom_roomtime.setText(getStandardDate(js.getString("roomin_time")));
                             }
                             if (js.has("online_num") && !js.isNull("online_num")) {
                                 mainroom_personcount.setText("在线人数 " + js.getString("online_num"));
@@ -364,7 +364,7 @@ public class MainRoomFragment extends Fragment implements View.OnClickListener, 
                             mainRoomBean.setRoom_label(js3.getString("room_label"));
                             mainRoomBean.setMember_avatar(js3.getString("member_avatar"));
                             mainRoomBean.setIs_online(js3.getString("is_online"));
-                            mainRoomBean.setRoomin_time(js3.getString("roomin_time"));
+                            mainRoomBean.setRoomin_time(getStandardDate(js3.getString("roomin_time")));
                             mainRoomBean.setOnline_num(js3.getString("online_num"));
                             mainRoomBean.setIs_pwd(js3.getString("is_pwd"));
                             mainRoomBean.setRoom_pwd(js3.getString("room_pwd"));
