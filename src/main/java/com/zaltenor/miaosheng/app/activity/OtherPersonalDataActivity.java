@@ -391,7 +391,7 @@ public class OtherPersonalDataActivity extends MiaoShengBaseActivity implements 
                             } else if (TIMFriendStatus.TIM_ADD_FRIEND_STATUS_SELF_FRIEND_FULL == status){
                                 ToastUtil.showToast(OtherPersonalDataActivity.this, "好友列表已满！");
                             } else if (TIMFriendStatus.TIM_ADD_FRIEND_STATUS_ALREADY_FRIEND == status){
-                                ToastUtil.showToast(OtherPersonalDataActivity.this, "等待对方处理！");
+                                ToastUtil.showToast(OtherPersonalDataActivity.this, "你们已经是好友了！");
                             } else if (TIMFriendStatus.TIM_ADD_FRIEND_STATUS_IN_OTHER_SIDE_BLACK_LIST == status){
                                 ToastUtil.showToast(OtherPersonalDataActivity.this, "你在对方的黑名单里！");
                             } else if (TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING == status){

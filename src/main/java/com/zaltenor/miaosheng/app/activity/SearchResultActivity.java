@@ -208,6 +208,7 @@ public class SearchResultActivity extends MiaoShengBaseActivity implements View.
                                 mSouPengYouBean.setRoom_owner_id(-1);
                             }
                             mSouPengYouBean.setIs_pwd(js3.getString("is_pwd"));
+                            mSouPengYouBean.setRoom_pwd(js3.getString("room_pwd"));
                             mSouPengYouBean.setIm_room_num(js3.getString("im_room_num"));
                             mSouPengYouBean.setMember_id(js3.getInt("member_id"));
                             mSouPengYouBean.setMember_only_id(js3.getInt("member_only_id"));

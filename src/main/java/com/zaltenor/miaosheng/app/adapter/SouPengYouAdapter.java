@@ -94,7 +94,7 @@ public class SouPengYouAdapter extends BaseAdapter {
 							.getRoom_id());
 					final String otherImRoomNum = list.get(position)
 							.getIm_room_num();
-					final int otherUserId = list.get(position).getMember_id();
+					final int otherUserId = list.get(position).getRoom_owner_id();
 					final String otherRoomPwd = list.get(position)
 							.getRoom_pwd();
 					final String isHasRoomPwd = list.get(position).getIs_pwd();

@@ -15,6 +15,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.activity.ChatActivity;
+import com.zaltenor.miaosheng.app.activity.SystemMessageActivity;
 import com.zaltenor.miaosheng.app.adapter.ConversationAdapter;
 import com.zaltenor.miaosheng.app.bean.Conversation;
 import com.zaltenor.miaosheng.app.event.MessageEvent;
@@ -52,6 +53,12 @@ public class MessageFragment extends Fragment implements Observer {
                 intent.putExtra("identify", mList.get(i).getIdentify());
                 intent.putExtra("type", TIMConversationType.C2C);
                 startActivity(intent);
+            }
+        });
+        mView.findViewById(R.id.message_system).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), SystemMessageActivity.class));
             }
         });
         MessageEvent.getInstance().addObserver(this);

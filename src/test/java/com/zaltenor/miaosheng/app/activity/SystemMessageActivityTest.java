@@ -1,0 +1,39 @@
+package com.zaltenor.miaosheng.app.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltenor.miaosheng.R;
+import com.zaltenor.miaosheng.app.AppTestBase;
+
+import org.junit.Test;
+
+public class SystemMessageActivityTest extends AppTestBase {
+
+    @Test
+    public void noticesFromTheMessagesTabAndOnesDetail() throws Exception {
+        signUp("13914010001", "pw1234", "看通知");
+        MainActivity main = login("13914010001", "pw1234");
+        select(main, R.id.main_rb_message);
+        tap(main, R.id.message_system);
+        SystemMessageActivity notices = next(main, SystemMessageActivity.class);
+        ListView list = notices.findViewById(R.id.systemessage_listview);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("妙声语音:文明聊天公约", ((TextView) newest.findViewById(R.id.systemessage_title)).getText().toString());
+        assertEquals("2024-01-03", ((TextView) newest.findViewById(R.id.systemessage_time)).getText().toString());
+
+        newest.findViewById(R.id.systemessage_detail).performClick();
+        SystemMessageDetailActivity detail = next(notices, SystemMessageDetailActivity.class);
+        TextView title = detail.findViewById(R.id.systemessage_detail_title);
+        // the title and the time come only from the backend's answer to the detail text
+        waitUntil(() -> title.getText().length() > 0);
+        assertEquals("妙声语音:文明聊天公约", title.getText().toString());
+        assertEquals("2024-01-03", ((TextView) detail.findViewById(R.id.systemessage_detail_time)).getText().toString());
+        assertEquals("如遇违规用户或房间，可在其资料页或房间内举报，我们会尽快处理。",
+                ((TextView) detail.findViewById(R.id.systemessage_detail_details)).getText().toString());
+    }
+}
