@@ -1,40 +1,13 @@
 package com.zaltenor.miaosheng.app.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.zaltenor.miaosheng.R;
 
 /**
  * 常见问题界面（文字写在布局中）
  */
-public class IssuesActivity extends MiaoShengBaseActivity implements View.OnClickListener {
+public class IssuesActivity extends AboutMeActivity {
 
-    private ImageView mBack;
-    private TextView mTitle;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_issues);
-
-        mBack = (ImageView) findViewById(R.id.iv_back);
-        mTitle = (TextView) findViewById(R.id.tv_center);
-        mTitle.setText("常见问题");
-        mBack.setVisibility(View.VISIBLE);
-        mBack.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-            default:
-                break;
-        }
+    public IssuesActivity() {
+        super(R.layout.activity_issues, "常见问题");
     }
 }

@@ -24,16 +24,13 @@ import com.zaltenor.miaosheng.app.utils.API;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
 import com.zaltenor.miaosheng.app.utils.RoundImageView;
+import com.zaltenor.miaosheng.app.utils.ImgTools;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
 import com.zaltenor.miaosheng.app.utils.Utils;
 import com.zaltenor.miaosheng.app.weidget.HttpFileUpTool;
 import com.zaltenor.miaosheng.app.weidget.SelectPicPopupWindow;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,18 +116,7 @@ public class PersonalDataActivity extends MiaoShengBaseActivity implements View.
                 return;
             }
             // 相册图片拷贝成文件再上传
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(mHeadFile);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                in.close();
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (!ImgTools.saveToFile(this, data.getData(), mHeadFile)) {
                 ToastUtil.showToast(this, "请重新获取！");
                 return;
             }

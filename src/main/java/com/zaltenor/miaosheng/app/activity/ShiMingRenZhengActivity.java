@@ -19,15 +19,12 @@ import android.widget.TextView;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.utils.API;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
+import com.zaltenor.miaosheng.app.utils.ImgTools;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
 import com.zaltenor.miaosheng.app.weidget.HttpFileUpTool;
 import com.zaltenor.miaosheng.app.weidget.SelectPicPopupWindow;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,18 +106,7 @@ public class ShiMingRenZhengActivity extends MiaoShengBaseActivity implements Vi
                 return;
             }
             // 相册图片拷贝成文件再上传
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                in.close();
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (!ImgTools.saveToFile(this, data.getData(), file)) {
                 ToastUtil.showToast(this, "请重新获取！");
                 return;
             }

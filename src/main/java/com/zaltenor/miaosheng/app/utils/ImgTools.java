@@ -1,5 +1,6 @@
 package com.zaltenor.miaosheng.app.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -8,11 +9,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.LruCache;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -38,6 +44,24 @@ public class ImgTools {
     };
     // 每个 ImageView 最后一次要显示的地址，只在主线程读写
     private static final Map<ImageView, String> sWanted = new WeakHashMap<ImageView, String>();
+
+    /**
+     * 把相册选中的图片拷贝成文件，以便上传；失败时返回 false
+     */
+    public static boolean saveToFile(Context context, Uri uri, File file) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 
     /**
      * 在主线程调用：异步下载 url 的图片显示到 imageView，之前先显示 defaultRes
