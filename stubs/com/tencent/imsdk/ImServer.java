@@ -463,7 +463,9 @@ public final class ImServer {
         List<TIMFriendResult> results = new ArrayList<>();
         for (String user : identifiers) {
             blackList(current).add(user);
-            friendsOf(current).remove(user);
+            if (friendsOf(current).remove(user)) {
+                tellFriendship("friend_delete", current, user); // blacklisting ends the friendship on the app server too
+            }
             friendsOf(user).remove(current);
             dropRequest(current, user, false);
             dropRequest(user, current, false);
