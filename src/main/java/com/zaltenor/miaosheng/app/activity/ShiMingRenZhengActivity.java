@@ -1,15 +1,9 @@
 package com.zaltenor.miaosheng.app.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -35,8 +29,6 @@ import org.json.JSONObject;
  */
 public class ShiMingRenZhengActivity extends MiaoShengBaseActivity implements View.OnClickListener {
 
-    private static final int PHOTO_REQUEST_CAREMA = 1;
-    private static final int PHOTO_REQUEST_GALLERY = 2;
 
     private ImageView mBack;
     private TextView mTitle;
@@ -51,22 +43,7 @@ public class ShiMingRenZhengActivity extends MiaoShengBaseActivity implements Vi
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             menuWindow.dismiss();
-            switch (v.getId()) {
-                case R.id.item_popupwindows_camera:
-                    if (ContextCompat.checkSelfPermission(ShiMingRenZhengActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ShiMingRenZhengActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
-                        break;
-                    }
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(curFile()));
-                    startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
-                    break;
-                case R.id.item_popupwindows_Photo:
-                    Intent intents = new Intent(Intent.ACTION_PICK);
-                    intents.setType("image/*");
-                    startActivityForResult(intents, PHOTO_REQUEST_GALLERY);
-                    break;
-            }
+            SelectPicPopupWindow.takeOrPick(ShiMingRenZhengActivity.this, v.getId(), curFile());
         }
     };
 
@@ -101,7 +78,7 @@ public class ShiMingRenZhengActivity extends MiaoShengBaseActivity implements Vi
             return;
         }
         File file = curFile();
-        if (requestCode == PHOTO_REQUEST_GALLERY) {
+        if (requestCode == SelectPicPopupWindow.PHOTO_REQUEST_GALLERY) {
             if (data == null || data.getData() == null) {
                 return;
             }
