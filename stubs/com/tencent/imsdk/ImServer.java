@@ -196,6 +196,11 @@ public final class ImServer {
         return mine == null ? new ArrayList<>() : new ArrayList<>(mine.values());
     }
 
+    synchronized boolean deleteConversation(TIMConversationType type, String peer) {
+        Map<String, TIMConversation> mine = conversations.get(current);
+        return mine != null && mine.remove(type + "/" + peer) != null;
+    }
+
     private TIMConversation conversation(String owner, TIMConversationType type, String peer) {
         if (owner == null) {
             return new TIMConversation(null, type, peer); // nobody logged in: sending from it fails

@@ -54,6 +54,11 @@ public class TIMManager {
         return ImServer.get().getConversation(type, peer);
     }
 
+    /** Deletes the current login's conversation with peer and its messages; a new message from peer starts a new one. */
+    public boolean deleteConversation(TIMConversationType type, String peer) {
+        return ImServer.get().deleteConversation(type, peer);
+    }
+
     /** The current login's conversations, in the order they began. */
     public List<TIMConversation> getConversationList() {
         return ImServer.get().getConversationList();

@@ -101,7 +101,7 @@ public class NewFriendActivity extends MiaoShengBaseActivity implements View.OnC
                 ToastUtil.showToast(NewFriendActivity.this, "加载超时，请重新加载！");
             }
         };
-        // Loading timeout of 30000 ms (30 s). Only a non-empty result or onDestroy removes it;
+        // Loading timeout of 30000 ms (30 s). A result or onDestroy removes it;
         // otherwise the dialog is closed and the timeout toast shows.
         mHandler.postDelayed(mRunnable, 30000);
     }
@@ -153,16 +153,13 @@ public class NewFriendActivity extends MiaoShengBaseActivity implements View.OnC
 
     @Override
     public void onGetFriendshipMessage(List<TIMFriendFutureItem> msgs) {
-        // A null or empty result only shows a toast. The dialog and timeout stay, and
-        // notifyDataSetChanged below still runs.
+        WeiboDialogUtils.closeDialog(mNewFriendDialog);
+        // The result has arrived, empty or not, so the timeout is no longer needed.
+        mHandler.removeCallbacks(mRunnable);
         if (msgs == null || msgs.size() == 0) {
             //msgs.size() == 0表示当前没有申请消息，或者当前没有未被处理的申请消息。
             ToastUtil.showToast(this, "无新朋友消息！");
         } else {
-            WeiboDialogUtils.closeDialog(mNewFriendDialog);
-            // Data has arrived, so the timeout is no longer needed.
-            mHandler.removeCallbacks(mRunnable);
-
             mNoNewFriends.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             for (TIMFriendFutureItem item : msgs) {

@@ -46,6 +46,13 @@ public class MessageFragment extends Fragment implements Observer {
 
         mAdapter = new ConversationAdapter(getActivity(), R.layout.item_listview_conversation, mList);
         mListView.setAdapter(mAdapter);
+        mAdapter.setRemoveListener(new ConversationAdapter.OnRemoveListener() {
+            @Override
+            public void onRemoveItem(int position) {
+                TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, mList.get(position).getIdentify());
+                refresh();
+            }
+        });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

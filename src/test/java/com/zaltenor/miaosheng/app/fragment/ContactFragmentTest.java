@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,10 @@ import com.zaltenor.miaosheng.app.activity.OtherRoomActivity;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class ContactFragmentTest extends AppTestBase {
 
@@ -117,6 +121,9 @@ public class ContactFragmentTest extends AppTestBase {
         }
         launch(NewFriendActivity.class, new Intent());
         waitUntil(() -> "无新朋友消息！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("无新朋友消息！", ShadowToast.getTextOfLatestToast());
 
         MainActivity main = login("13600000202", "pw202");
         ListView friendList = contacts(main);

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.tencent.imsdk.TIMConversationType;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.AppTestBase;
 import com.zaltenor.miaosheng.app.activity.ChatActivity;
@@ -67,5 +70,31 @@ public class MessageFragmentTest extends AppTestBase {
         ListView recordsA = (ListView) chatA.findViewById(R.id.chat_listview);
         waitUntil(() -> recordsA.getAdapter().getCount() == 2);
         assertEquals(": 在的", rowText(recordsA, 1, R.id.chat_content));
+    }
+
+    @Test
+    public void aDeletedConversationStaysGoneUntilTheNextMessage() throws Exception {
+        signUp("13600000403", "pw403", "丙");
+        String d = signUp("13600000404", "pw404", "丁");
+        login("13600000403", "pw403");
+        ChatActivity chat = launch(ChatActivity.class,
+                new Intent().putExtra("identify", d).putExtra("type", TIMConversationType.C2C));
+        send(chat, "第一条");
+
+        MainActivity main = login("13600000404", "pw404");
+        select(main, R.id.main_rb_message);
+        ListView conversations = (ListView) main.findViewById(R.id.message_listview);
+        waitUntil(() -> conversations.getAdapter().getCount() == 1);
+        row(conversations, 0).findViewById(R.id.tvDelete).performClick();
+        assertEquals(0, conversations.getAdapter().getCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(0, conversations.getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.message_hasno).getVisibility());
+
+        send(chat, "第二条");
+        waitUntil(() -> conversations.getAdapter().getCount() == 1);
+        assertEquals("第二条", text(row(conversations, 0), R.id.last_message));
+        assertEquals("1", text(row(conversations, 0), R.id.unread_num));
     }
 }
