@@ -8,23 +8,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltenor.miaosheng.R;
+import com.zaltenor.miaosheng.app.utils.ToastUtil;
 
 /**
- * 分享界面：分享要用第三方SDK，这里不接入；点分享即算完成，
- * 回到任务奖励界面并带上 extraKey="1"，由它领取奖励
+ * 分享界面：点分享把一段文字交给对应的应用（微信、QQ、QQ空间）分享，
+ * 交出去后回到任务奖励界面并带上 extraKey="1"，由它领取奖励；没装那个应用时只提示，不领取
  */
 public abstract class ShareActivity extends MiaoShengBaseActivity implements View.OnClickListener {
 
     private final String mTitleText;
     private final String mExtraKey;
+    private final String mPackage;
+    private final String mAppName;
 
     private ImageView mBack;
     private TextView mTitle;
     private Button mShareBtn;
 
-    protected ShareActivity(String titleText, String extraKey) {
+    protected ShareActivity(String titleText, String extraKey, String packageName, String appName) {
         mTitleText = titleText;
         mExtraKey = extraKey;
+        mPackage = packageName;
+        mAppName = appName;
     }
 
     @Override
@@ -48,6 +53,13 @@ public abstract class ShareActivity extends MiaoShengBaseActivity implements Vie
                 finish();
                 break;
             case R.id.share_btn:
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(mPackage)
+                        .putExtra(Intent.EXTRA_TEXT, "我在" + getString(R.string.app_name) + "语音聊天室，快来一起聊天吧！");
+                if (share.resolveActivity(getPackageManager()) == null) {
+                    ToastUtil.showToast(this, "未安装" + mAppName + "！");
+                    break;
+                }
+                startActivity(share);
                 Intent intent = new Intent(this, TaskAwardActivity.class);
                 intent.putExtra(mExtraKey, "1");
                 startActivity(intent);

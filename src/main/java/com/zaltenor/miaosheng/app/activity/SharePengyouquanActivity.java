@@ -6,6 +6,6 @@ package com.zaltenor.miaosheng.app.activity;
 public class SharePengyouquanActivity extends ShareActivity {
 
     public SharePengyouquanActivity() {
-        super("分享到朋友圈", "pengyouquan");
+        super("分享到朋友圈", "pengyouquan", "com.tencent.mm", "微信");
     }
 }

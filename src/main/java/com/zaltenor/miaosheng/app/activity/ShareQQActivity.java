@@ -6,6 +6,6 @@ package com.zaltenor.miaosheng.app.activity;
 public class ShareQQActivity extends ShareActivity {
 
     public ShareQQActivity() {
-        super("分享给QQ好友", "qq");
+        super("分享给QQ好友", "qq", "com.tencent.mobileqq", "QQ");
     }
 }

@@ -6,6 +6,6 @@ package com.zaltenor.miaosheng.app.activity;
 public class ShareQzoneActivity extends ShareActivity {
 
     public ShareQzoneActivity() {
-        super("分享到QQ空间", "qzone");
+        super("分享到QQ空间", "qzone", "com.qzone", "QQ空间");
     }
 }

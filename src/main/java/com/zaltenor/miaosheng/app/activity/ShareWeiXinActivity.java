@@ -6,6 +6,6 @@ package com.zaltenor.miaosheng.app.activity;
 public class ShareWeiXinActivity extends ShareActivity {
 
     public ShareWeiXinActivity() {
-        super("分享给微信好友", "weixin");
+        super("分享给微信好友", "weixin", "com.tencent.mm", "微信");
     }
 }
