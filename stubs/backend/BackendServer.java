@@ -61,6 +61,8 @@ public class BackendServer {
     static final int FIRST_LOGIN_GOLD = 1000;
     static final int TASK_GOLD = 20;
     static final long SMS_VALID_MS = 10 * 60 * 1000;
+    /** The picture of a member who chose none at sign-up. */
+    static final String DEFAULT_AVATAR = "img/avatar.png";
 
     interface Handler {
         JsonObject handle(Req r) throws Fail;
@@ -125,11 +127,9 @@ public class BackendServer {
         http.setExecutor(pool);
         http.createContext("/", this::serve);
         for (Item item : Data.ITEMS.values()) {
-            Part png = new Part();
-            png.type = "image/png";
-            png.bytes = png(item.id * 0x2F6B1D + 0x40A0C0);
-            files.put(item.image, png);
+            servePng(item.image, item.id * 0x2F6B1D + 0x40A0C0);
         }
+        servePng(DEFAULT_AVATAR, 0x9E9E9E);
         routes();
         http.start();
     }
@@ -346,7 +346,14 @@ public class BackendServer {
         return baseUrl() + path;
     }
 
-    /** A 48×48 PNG of one colour: the pictures of the shop's own catalogue. */
+    private void servePng(String path, int rgb) {
+        Part png = new Part();
+        png.type = "image/png";
+        png.bytes = png(rgb);
+        files.put(path, png);
+    }
+
+    /** A 48×48 PNG of one colour: the pictures of the shop's own catalogue and the default avatar. */
     private static byte[] png(int rgb) {
         try {
             int size = 48;
@@ -832,9 +839,7 @@ public class BackendServer {
             refuse(r.i("member_sex", 0) != 1 && r.i("member_sex", 0) != 2, "-13", "性别不能为空");
             m.name = r.s("member_name");
             m.sex = r.i("member_sex", 0);
-            if (!r.s("member_avatar").isEmpty()) {
-                m.avatar = r.s("member_avatar");
-            }
+            m.avatar = r.s("member_avatar").isEmpty() ? baseUrl() + DEFAULT_AVATAR : r.s("member_avatar");
             smsCode.remove(m.mobile);
             return ok("注册成功", loginData(m));
         });
@@ -1248,6 +1253,7 @@ public class BackendServer {
         route("Houses/addFriendFans", r -> {
             Member m = me(r), o = member(r, "add_member_id");
             refuse(o == m, "-3", "不能关注自己");
+            refuse(!"1".equals(r.s("type")) && "0".equals(o.allowConcern), "-3", "对方不允许关注");
             m.follows.add(o.id);
             if ("1".equals(r.s("type"))) {
                 o.follows.add(m.id);
@@ -1275,10 +1281,21 @@ public class BackendServer {
             Member m = me(r);
             return contacts("1".equals(r.s("type")) ? m.follows.stream().map(members::get).collect(Collectors.toList()) : fansOf(m), r);
         });
-        // IM 服务器的回调（ImServer.setFriendCallbackUrl）：好友关系建立或解除，好友即互相关注
-        route("im/friendCallback", r -> {
-            Member a = member(r, "from"), b = member(r, "to");
-            if ("friend_add".equals(r.s("command"))) {
+        // IM 服务器的回调（ImServer.setCallbackUrl）：加好友前问是否允许；好友关系建立或解除，好友即互相关注；
+        // 成员退出房间的群组即离开房间
+        route("im/callback", r -> {
+            Member a = member(r, "from");
+            if ("group_quit".equals(r.s("command"))) {
+                Room rm = rooms.values().stream().filter(x -> x.im.equals(r.s("to"))).findFirst().orElse(null);
+                if (rm != null && a.inRoom == rm.id) {
+                    leave(a);
+                }
+                return ok("ok", null);
+            }
+            Member b = member(r, "to");
+            if ("friend_add_check".equals(r.s("command"))) {
+                refuse("0".equals(b.allowAdd), "-3", "对方不允许加好友");
+            } else if ("friend_add".equals(r.s("command"))) {
                 a.follows.add(b.id);
                 b.follows.add(a.id);
             } else {

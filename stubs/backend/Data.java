@@ -19,7 +19,7 @@ class Data {
         String mobile, pwd, im, inviter = "";
         String name = "", avatar = "", topPic = "", birthday = "", signature = "", location = "", hometown = "";
         String aliAuth = "2", realAuth = "2", aliAccount = "", aliName = "", idFront = "", idBack = "";
-        String allowAdd = "0", allowConcern = "0";
+        String allowAdd = "1", allowConcern = "1";
         Double lng, lat;
         boolean online, goldGiven;
         final Set<Integer> follows = new LinkedHashSet<>();

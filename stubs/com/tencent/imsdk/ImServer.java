@@ -18,6 +18,9 @@ import com.tencent.imsdk.ext.sns.TIMFriendshipManagerExt;
 import com.tencent.imsdk.ext.sns.TIMFutureFriendType;
 import com.tencent.imsdk.ext.sns.TIMGetFriendFutureListSucc;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +35,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Scanner;
 import java.util.Set;
 
 /**
@@ -65,8 +69,8 @@ public final class ImServer {
     /** Friend requests by receiver, oldest first. */
     private final Map<String, List<Request>> requests = new HashMap<>();
     private final Map<String, Long> requestsReadUpTo = new HashMap<>();
-    /** The app server's address that the IM server tells of friendships made and ended (null: nobody). */
-    private String friendCallbackUrl;
+    /** The app server's address that the IM server asks before a friend add and tells of friendships and group quits (null: nobody). */
+    private String callbackUrl;
 
     private static class Listener {
         final String owner;
@@ -106,9 +110,12 @@ public final class ImServer {
         requestsReadUpTo.clear();
     }
 
-    /** Where the app server hears of friendships: POST command=friend_add|friend_delete, from, to. Kept by reset. */
-    public synchronized void setFriendCallbackUrl(String url) {
-        friendCallbackUrl = url;
+    /**
+     * Where the app server hears of friendships and group quits: POST command=friend_add_check|friend_add|friend_delete,
+     * from, to (member ids), or command=group_quit, from (member), to (group). Kept by reset.
+     */
+    public synchronized void setCallbackUrl(String url) {
+        callbackUrl = url;
     }
 
     synchronized void init(TIMLogLevel level) {
@@ -303,6 +310,7 @@ public final class ImServer {
             return;
         }
         leave(groupId, current);
+        tell("group_quit", current, groupId);
         log(current + " quit " + groupId);
         post(cb::onSuccess);
     }
@@ -408,6 +416,8 @@ public final class ImServer {
                 status = TIMFriendStatus.TIM_ADD_FRIEND_STATUS_IN_OTHER_SIDE_BLACK_LIST;
             } else if (friendsOf(current).contains(to)) {
                 status = TIMFriendStatus.TIM_ADD_FRIEND_STATUS_ALREADY_FRIEND;
+            } else if (!tell("friend_add_check", current, to)) {
+                status = TIMFriendStatus.TIM_ADD_FRIEND_STATUS_FRIEND_SIDE_FORBID_ADD;
             } else {
                 dropRequest(to, current, false);
                 requestsTo(to).add(new Request(current, now()));
@@ -432,7 +442,7 @@ public final class ImServer {
                     friendsOf(current).add(from);
                     friendsOf(from).add(current);
                     dropRequest(from, current, true);
-                    tellFriendship("friend_add", current, from);
+                    tell("friend_add", current, from);
                 } else {
                     requestsTo(current).remove(r);
                 }
@@ -453,7 +463,7 @@ public final class ImServer {
         for (String user : param.getUsers()) {
             boolean was = friendsOf(current).remove(user);
             friendsOf(user).remove(current);
-            tellFriendship("friend_delete", current, user); // the app server keeps its own friends: told of each one asked
+            tell("friend_delete", current, user); // the app server keeps its own friends: told of each one asked
             results.add(new TIMFriendResult(was ? TIMFriendStatus.TIM_FRIEND_STATUS_SUCC
                     : TIMFriendStatus.TIM_DEL_FRIEND_STATUS_NO_FRIEND));
         }
@@ -469,7 +479,7 @@ public final class ImServer {
         for (String user : identifiers) {
             blackList(current).add(user);
             if (friendsOf(current).remove(user)) {
-                tellFriendship("friend_delete", current, user); // blacklisting ends the friendship on the app server too
+                tell("friend_delete", current, user); // blacklisting ends the friendship on the app server too
             }
             friendsOf(user).remove(current);
             dropRequest(current, user, false);
@@ -557,23 +567,31 @@ public final class ImServer {
         }
     }
 
-    /** Tells the app server, before the caller hears back; a failure there is only logged. */
-    private void tellFriendship(String command, String from, String to) {
-        if (friendCallbackUrl == null) {
-            return;
+    /**
+     * Tells the app server, before the caller hears back, and answers whether it agreed (code "1"). With no app
+     * server, or one that can't be reached (only logged), it agrees.
+     */
+    private boolean tell(String command, String from, String to) {
+        if (callbackUrl == null) {
+            return true;
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(friendCallbackUrl).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(callbackUrl).openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(("command=" + command + "&from=" + URLEncoder.encode(from, "UTF-8")
                         + "&to=" + URLEncoder.encode(to, "UTF-8")).getBytes("UTF-8"));
             }
-            int status = c.getResponseCode();
-            log(command + " " + from + " " + to + ": " + status);
+            String answer;
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                answer = in.useDelimiter("\\A").next();
+            }
+            log(command + " " + from + " " + to + ": " + answer);
             c.disconnect();
-        } catch (IOException e) {
-            Log.w("ImServer", "friend callback failed", e);
+            return "1".equals(new JSONObject(answer).optString("code"));
+        } catch (IOException | JSONException e) {
+            Log.w("ImServer", "app server callback failed", e);
+            return true;
         }
     }
 

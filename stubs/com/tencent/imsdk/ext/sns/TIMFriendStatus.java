@@ -1,7 +1,7 @@
 /* Replacement of the Tencent IM SDK, which can't be had here (see TIMManager and ImServer). */
 package com.tencent.imsdk.ext.sns;
 
-/** FRIEND_SIDE_FORBID_ADD and SELF_FRIEND_FULL never come from the server here: it has no add settings or friend limit. */
+/** FRIEND_SIDE_FORBID_ADD comes when the app server refuses the add (ImServer's callback); SELF_FRIEND_FULL never comes: there is no friend limit. */
 public enum TIMFriendStatus {
     TIM_FRIEND_STATUS_SUCC,
     TIM_ADD_FRIEND_STATUS_IN_SELF_BLACK_LIST,

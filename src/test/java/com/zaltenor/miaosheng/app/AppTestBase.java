@@ -17,6 +17,7 @@ import com.zaltenor.miaosheng.app.activity.LoginActivity;
 import com.zaltenor.miaosheng.app.activity.MainActivity;
 import com.zaltenor.miaosheng.app.utils.API;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,8 +50,9 @@ public abstract class AppTestBase {
             server = BackendServer.start();
         }
         API.BASE_URL = server.baseUrl();
-        ImServer.get().setFriendCallbackUrl(server.baseUrl() + "im/friendCallback");
+        ImServer.get().setCallbackUrl(server.baseUrl() + "im/callback");
         ImServer.get().reset();
+        Utils.mLocationClient = null; // each test has a new application: a client made in an earlier one reads that one's device
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO", "android.permission.CAMERA");

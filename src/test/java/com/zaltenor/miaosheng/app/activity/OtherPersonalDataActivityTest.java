@@ -122,6 +122,28 @@ public class OtherPersonalDataActivityTest extends AppTestBase {
         toast("你们已经是好友了！");
     }
 
+    @Test
+    public void followAndFriendRequestAreRefusedUntilTheOtherAllowsThemAgain() throws Exception {
+        String other = signUp("13914040021", "pw1234", "不打扰");
+        signUp("13914040022", "pw1234", "想认识");
+        post("Mine/checkType", "member_id=" + other + "&type=1&type_res=0"); // his settings: no adds, no follows
+        post("Mine/checkType", "member_id=" + other + "&type=2&type_res=0");
+        login("13914040022", "pw1234");
+        OtherPersonalDataActivity p = profile(other);
+        tap(p, R.id.otherdata_jiaguanzhu);
+        toast("对方不允许关注");
+        assertEquals("0", text(p, R.id.otherdata_fensishu));
+        tap(p, R.id.otherdata_jiahaoyou);
+        toast("对方拒绝添加！");
+
+        post("Mine/checkType", "member_id=" + other + "&type=1&type_res=1"); // he ticks both boxes again
+        post("Mine/checkType", "member_id=" + other + "&type=2&type_res=1");
+        tap(p, R.id.otherdata_jiaguanzhu);
+        waitUntil(() -> "1".equals(text(p, R.id.otherdata_fensishu)));
+        tap(p, R.id.otherdata_jiahaoyou);
+        toast("等待对方处理！");
+    }
+
     private static View menuItem(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.AppTestBase;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
-import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.Utils;
 
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import io.agora.rtc.RtcEngine;
@@ -62,11 +60,9 @@ public class OtherRoomActivityTest extends AppTestBase {
         visitorIn(prefix);
     }
 
-    /** A member with an avatar and his room "room" + mobile, on the backend only; sets roomId and im. */
+    /** A member who chose no picture (the backend gives him its default) and his room "room" + mobile; sets roomId and im. */
     private String roomOf(String mobile, String name) throws Exception {
         String id = signUp(mobile, PWD, name);
-        post("index/registers", "mobile=" + mobile + "&pwd=" + MD5Util.md5(PWD) + "&member_sex=1&member_name="
-                + URLEncoder.encode(name, "UTF-8") + "&member_avatar=" + server.baseUrl() + "img/item1.png");
         post("House/createHouse", "member_id=" + id + "&house_name=room" + mobile + "&house_pwd=&house_tag=music");
         roomId = server.memberState(id).get("own_room").getAsString();
         im = server.roomState(roomId).get("im_room_num").getAsString();
@@ -298,6 +294,20 @@ public class OtherRoomActivityTest extends AppTestBase {
         assertEquals("房主乙", text(visitor, R.id.otheroom_name_zhu));
         say("换个房间");
         waitUntil(() -> rows(inRoomB.findViewById(R.id.myroom_lv_liaotian)).contains("访客13812006 : 换个房间"));
+    }
+
+    @Test
+    public void aListenerWhoLeavesIsGoneFromTheOwnersOnlineList() throws Exception {
+        ownerAndVisitor("13812007");
+        tap(visitor, R.id.iv_more);
+        inPopup(R.id.otheroom_popup_exitroom);
+        waitUntil(visitor::isFinishing);
+        assertEquals(0, server.memberState(visitorId).get("in_room").getAsInt());
+
+        tap(owner, R.id.myroom_onlinecount);
+        OnLineCountActivity online = next(owner, OnLineCountActivity.class);
+        waitUntil(() -> rows(online.findViewById(R.id.online_lv)).contains("房主13812007"));
+        assertFalse(rows(online.findViewById(R.id.online_lv)).contains("访客13812007"));
     }
 
     @Test

@@ -52,15 +52,15 @@ public class SettingActivityTest extends AppTestBase {
         }
         SettingActivity settings = fromMine(main, R.id.mine_rl_setting, SettingActivity.class);
         LoginActivityTest.settle();
-        assertFalse(checked(settings, R.id.setting_cb_bujiawo) || checked(settings, R.id.setting_cb_buguanzhu));
+        assertTrue(checked(settings, R.id.setting_cb_bujiawo) && checked(settings, R.id.setting_cb_buguanzhu)); // a new member allows both
         tap(settings, R.id.setting_cb_bujiawo);
         tap(settings, R.id.setting_cb_buguanzhu);
-        waitUntil(() -> "1".equals(server.memberState(me).get("is_allow_concern").getAsString()));
+        waitUntil(() -> "0".equals(server.memberState(me).get("is_allow_concern").getAsString()));
         tap(settings, R.id.setting_cb_bujiawo);
-        waitUntil(() -> "0".equals(server.memberState(me).get("is_allow_add").getAsString()));
+        waitUntil(() -> "1".equals(server.memberState(me).get("is_allow_add").getAsString()));
         SettingActivity again = fromMine(main, R.id.mine_rl_setting, SettingActivity.class);
-        waitUntil(() -> checked(again, R.id.setting_cb_buguanzhu));
-        assertFalse(checked(again, R.id.setting_cb_bujiawo));
+        waitUntil(() -> checked(again, R.id.setting_cb_bujiawo));
+        assertFalse(checked(again, R.id.setting_cb_buguanzhu));
 
         TextView size = settings.findViewById(R.id.setting_clean_tv);
         assertEquals("4 KB", size.getText().toString());

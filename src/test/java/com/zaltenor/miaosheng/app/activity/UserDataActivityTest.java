@@ -233,7 +233,7 @@ public class UserDataActivityTest extends AppTestBase {
         assertEquals(2, state.get("member_sex").getAsInt());
         assertEquals("杭州市", state.get("member_location").getAsString());
         assertEquals("上海市", state.get("member_hometown").getAsString());
-        assertFalse(state.get("member_avatar").getAsString().isEmpty());
+        assertTrue(state.get("member_avatar").getAsString().contains("/files/")); // the uploaded picture
         SharedPreferences sp = edit.getSharedPreferences("miaosheng_config", 0);
         assertEquals("新的名字", sp.getString("login_username", ""));
         assertEquals(state.get("member_avatar").getAsString(), sp.getString("login_useravatar", ""));

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -307,10 +309,14 @@ public class RoomFragmentTest extends AppTestBase {
         String host = roomOf("13710000040", "附近房", "");
         String walker = signUp("13710000041", "pw1234", "路人");
         String me = signUp("13710000042", "pw1234", "我在这");
-        // 各自在别处登录时上报过位置
+        // 另两位在别处登录时上报过位置，我的位置由这台设备定位、登录时上报
         post("index/login", "mobile=13710000040&pwd=" + MD5Util.md5("pw1234") + "&member_longitude=170.500&member_latitude=-45.900");
         post("index/login", "mobile=13710000041&pwd=" + MD5Util.md5("pw1234") + "&member_longitude=170.530&member_latitude=-45.900");
-        post("index/login", "mobile=13710000042&pwd=" + MD5Util.md5("pw1234") + "&member_longitude=170.504&member_latitude=-45.900");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(-45.900);
+        here.setLongitude(170.504);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         MainActivity main = loginToRooms("13710000042");
         ((android.widget.RadioButton) view(main, RoomFragment.class, R.id.room_rb_fujin)).setChecked(true);
         ListView list = (ListView) view(main, FuJinRoomFragment.class, R.id.fujinroom_listview);
