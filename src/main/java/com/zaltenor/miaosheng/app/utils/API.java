@@ -7,7 +7,7 @@ package com.zaltenor.miaosheng.app.utils;
 public class API {
 
     //主地址
-    public static String BASE_URL = "http://app.voiceroom.example/public/index.php/index/";
+    public static String BASE_URL = "https://app.voiceroom.example/public/index.php/index/";
     //地址
     //发送验证码
     public static String SENDCODE = "index/sendsms";
