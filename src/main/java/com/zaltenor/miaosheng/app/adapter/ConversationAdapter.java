@@ -89,9 +89,10 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
 
 				@Override
 				public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-					if (timUserProfiles.size() > 0) {
+					// 行已复用给别的会话时（标签已换），不再写入这个人的资料
+					if (timUserProfiles.size() > 0 && identify.equals(name.getTag())) {
 						String avatarUrl = "" + timUserProfiles.get(0).getFaceUrl();
-						String userRemark = "" + timUserProfiles.get(0).getRemark();//获取备注
+						String userRemark = timUserProfiles.get(0).getRemark() == null ? "" : timUserProfiles.get(0).getRemark();//获取备注，没有备注为空
 						String userNickName = "" + timUserProfiles.get(0).getNickName();
 						if (!"".equals(userRemark)) {
 							name.setText(userRemark);

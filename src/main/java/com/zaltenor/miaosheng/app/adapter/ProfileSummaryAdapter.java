@@ -103,11 +103,13 @@ public class ProfileSummaryAdapter extends ArrayAdapter<ProfileSummary> {
 
                 @Override
                 public void onSuccess(List<TIMUserProfile> result) {
-                    if (result.size() > 0) {
-                        // Concatenating with "" keeps these non-null, but a null field becomes the
-                        // text "null" rather than empty.
+                    // A late answer for a row recycled for someone else (its tag changed) is
+                    // dropped.
+                    if (result.size() > 0 && identify.equals(name.getTag())) {
+                        // Concatenating with "" keeps the avatar and nickname non-null, but a null
+                        // one becomes the text "null" rather than empty. No remark counts as empty.
                         String avatarUrl ="" + result.get(0).getFaceUrl();
-                        String userRemark = "" + result.get(0).getRemark();
+                        String userRemark = result.get(0).getRemark() == null ? "" : result.get(0).getRemark();
                         String userNickName = ""+ result.get(0).getNickName();
                         // The displayed name is the remark first, then the nickname, then the
                         // identify.

@@ -84,6 +84,9 @@ public class SearchResultAdapter extends BaseAdapter {
             if(!"".equals(list.get(position).getMember_avatar())){
                 imgTools.getImgFromNetByUrl(list.get(position).getMember_avatar(),vh.head, R.mipmap.main_head_notadded);
 
+            } else {
+                // 没有头像：显示默认图，复用的行不再留着上一个人的头像
+                imgTools.getImgFromNetByUrl("", vh.head, R.mipmap.main_head_notadded);
             }
             vh.name.setText(list.get(position).getMember_name());
             vh.sign.setText(list.get(position).getMember_signature());

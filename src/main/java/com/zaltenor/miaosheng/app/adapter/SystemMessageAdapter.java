@@ -61,6 +61,9 @@ public class SystemMessageAdapter extends BaseAdapter {
 		}
 		if(!"".equals(mList.get(position).getPic())){
 			imgTools.getImgFromNetByUrl(mList.get(position).getPic(), viewHolder.pictureIv, R.mipmap.systemessage_pic);
+		} else {
+			// 没有图片：显示默认图，复用的行不再留着上一条消息的图片
+			imgTools.getImgFromNetByUrl("", viewHolder.pictureIv, R.mipmap.systemessage_pic);
 		}
 		viewHolder.timeTv.setText(mList.get(position).getSend_time());
 		viewHolder.titleTv.setText("妙声语音:" + mList.get(position).getTitle());

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -18,9 +21,12 @@ import android.widget.TextView;
 
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.AppTestBase;
+import com.zaltenor.miaosheng.app.adapter.SearchResultAdapter;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
+import com.zaltenor.miaosheng.app.bean.SouPengYouBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,5 +189,24 @@ public class SearchActivityTest extends AppTestBase {
         ((EditText) shadowOf(password).getView()).setText("666");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEntered(started(found), owner);
+    }
+
+    @Test
+    public void aResultWithNoAvatarShowsTheDefaultInARecycledRow() throws Exception {
+        SouPengYouBean pictured = new SouPengYouBean(), plain = new SouPengYouBean();
+        pictured.setMember_name("有头像");
+        pictured.setMember_avatar(server.baseUrl() + "img/avatar.png");
+        plain.setMember_name("没头像");
+        plain.setMember_avatar("");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchResultAdapter adapter = new SearchResultAdapter(Arrays.asList(pictured, plain), activity,
+                activity.getSharedPreferences("miaosheng_config", Context.MODE_PRIVATE));
+        ListView list = new ListView(activity);
+        View row = adapter.getView(0, null, list);
+        ImageView head = row.findViewById(R.id.searchresult_head);
+        waitUntil(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.main_head_notadded);
+        adapter.getView(1, row, list);
+        assertEquals("没头像", ((TextView) row.findViewById(R.id.searchresult_name)).getText().toString());
+        assertEquals(R.mipmap.main_head_notadded, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,15 +1,23 @@
 package com.zaltenor.miaosheng.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.AppTestBase;
+import com.zaltenor.miaosheng.app.adapter.SystemMessageAdapter;
+import com.zaltenor.miaosheng.app.bean.SystemMessageBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 public class SystemMessageActivityTest extends AppTestBase {
 
@@ -35,5 +43,23 @@ public class SystemMessageActivityTest extends AppTestBase {
         assertEquals("2024-01-03", ((TextView) detail.findViewById(R.id.systemessage_detail_time)).getText().toString());
         assertEquals("如遇违规用户或房间，可在其资料页或房间内举报，我们会尽快处理。",
                 ((TextView) detail.findViewById(R.id.systemessage_detail_details)).getText().toString());
+    }
+
+    @Test
+    public void aNoticeWithNoPictureShowsTheDefaultInARecycledRow() throws Exception {
+        SystemMessageBean pictured = new SystemMessageBean(), plain = new SystemMessageBean();
+        pictured.setTitle("有图");
+        pictured.setPic(server.baseUrl() + "img/avatar.png");
+        plain.setTitle("没图");
+        plain.setPic("");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SystemMessageAdapter adapter = new SystemMessageAdapter(activity, Arrays.asList(pictured, plain));
+        ListView list = new ListView(activity);
+        View row = adapter.getView(0, null, list);
+        ImageView picture = row.findViewById(R.id.systemessage_image);
+        waitUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.systemessage_pic);
+        adapter.getView(1, row, list);
+        assertEquals("妙声语音:没图", ((TextView) row.findViewById(R.id.systemessage_title)).getText().toString());
+        assertEquals(R.mipmap.systemessage_pic, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }

@@ -15,6 +15,7 @@ import com.zaltenor.miaosheng.app.AppTestBase;
 import com.zaltenor.miaosheng.app.activity.ChatActivity;
 import com.zaltenor.miaosheng.app.activity.MainActivity;
 import com.zaltenor.miaosheng.app.activity.OtherPersonalDataActivity;
+import com.zaltenor.miaosheng.app.bean.Conversation;
 
 import org.junit.Test;
 
@@ -96,5 +97,27 @@ public class MessageFragmentTest extends AppTestBase {
         waitUntil(() -> conversations.getAdapter().getCount() == 1);
         assertEquals("第二条", text(row(conversations, 0), R.id.last_message));
         assertEquals("1", text(row(conversations, 0), R.id.unread_num));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnConversation() throws Exception {
+        signUp("13600000405", "pw405", "戊");
+        String known = signUp("13600000406", "pw406", "己");
+        String fresh = signUp("13600000407", "pw407", "庚");   // 还没登录过，IM 里没有资料
+        login("13600000406", "pw406");
+        login("13600000405", "pw405");
+        for (String to : new String[]{known, fresh}) {
+            send(launch(ChatActivity.class, new Intent().putExtra("identify", to).putExtra("type", TIMConversationType.C2C)), "你好");
+        }
+        MainActivity main = login("13600000405", "pw405");
+        select(main, R.id.main_rb_message);
+        ListView conversations = (ListView) main.findViewById(R.id.message_listview);
+        waitUntil(() -> conversations.getAdapter().getCount() == 2);
+        int k = known.equals(((Conversation) conversations.getAdapter().getItem(0)).getIdentify()) ? 0 : 1;
+        // 己的资料还没到，这一行就滑出去给了庚的会话
+        View row = row(conversations, k);
+        conversations.getAdapter().getView(1 - k, row, conversations);
+        idle();
+        assertEquals(fresh, text(row, R.id.name));
     }
 }
