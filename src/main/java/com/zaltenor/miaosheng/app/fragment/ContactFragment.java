@@ -90,6 +90,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, O
     public void onResume() {
         super.onResume();
         presenter.getFriendshipLastMessage();
+        curPage = 1;
         mList.clear();
         mContactAdapter.notifyDataSetChanged();
         initData();
@@ -183,8 +184,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener, O
     }
 
     private void loadMoreData() {
-        curPage++;
         if (is_last.equals("1")) {
+            curPage++;
             initData();
             refreshLayout.finishRefreshLoadMore();
         }else {

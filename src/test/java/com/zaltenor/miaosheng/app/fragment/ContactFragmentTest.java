@@ -79,6 +79,12 @@ public class ContactFragmentTest extends AppTestBase {
         pull(refresh, -400);
         assertEquals("没有更多啦O(∩_∩)O", ShadowToast.getTextOfLatestToast());
 
+        // 去别的界面再回来：列表从第一页重新列出
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        assertEquals("友0", rowText(list, 0, R.id.contact_name));
+
         // 左滑删除好友：双方都不再是好友，刷新后不再出现
         row(list, 1).findViewById(R.id.tvDelete).performClick();
         waitUntil(() -> !follows(me, friends[1]));
