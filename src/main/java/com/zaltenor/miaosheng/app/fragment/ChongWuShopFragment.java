@@ -260,6 +260,9 @@ public class ChongWuShopFragment extends Fragment implements View.OnClickListene
         RequestManager.postRequest(API.giveGiftsPets, logParams, new DisposeDataListener<String>() {
             @Override
             public void onSuccess(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String codeJson = jsonObject.getString("code");
@@ -316,7 +319,9 @@ public class ChongWuShopFragment extends Fragment implements View.OnClickListene
                 for (int i = 0; i < mLists.size(); i++) {
                     mLists.get(i).setChecks(false);
                 }
-                mChongWuShopAdapter.notifyDataSetChanged();
+                if (mChongWuShopAdapter != null) {
+                    mChongWuShopAdapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.ll_zengsong:
                 if (chongwu_cbs.isChecked()) {

@@ -207,6 +207,9 @@ public class LiWuShopFragment extends Fragment implements View.OnClickListener {
         RequestManager.postRequest(API.giveGiftsPets, logParams, new DisposeDataListener<String>() {
             @Override
             public void onSuccess(String reasonObj) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(reasonObj);
                     int codeJson = jsonObject.getInt("code");

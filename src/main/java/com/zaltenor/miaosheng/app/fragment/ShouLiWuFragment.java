@@ -79,6 +79,9 @@ public class ShouLiWuFragment extends Fragment {
 
             @Override
             public void onSuccess(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String codeJson = jsonObject.getString("code");

@@ -78,6 +78,9 @@ public class SongLiWuFragment extends Fragment {
 
             @Override
             public void onSuccess(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);

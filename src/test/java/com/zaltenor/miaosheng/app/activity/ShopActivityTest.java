@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -20,9 +21,12 @@ import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.AppTestBase;
 import com.zaltenor.miaosheng.app.fragment.ChongWuShopFragment;
 import com.zaltenor.miaosheng.app.fragment.LiWuShopFragment;
+import com.zaltenor.miaosheng.app.utils.API;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -146,5 +150,41 @@ public class ShopActivityTest extends AppTestBase {
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         JsonObject pet = server.memberState(to).getAsJsonArray("my_pets").get(0).getAsJsonObject();
         assertEquals("小狗", pet.get("pets_name").getAsString());
+    }
+
+    @Test
+    public void theFeaturedPetIsPickedWhenThePetListDidNotCome() throws Exception {
+        API.BASE_URL = "http://127.0.0.1:1/";   // no network: the pet list never comes
+        ShopActivity shop = shop(new Intent().putExtra("chongwushop", "chongwushop").putExtra("other_member_id", "1"));
+        assertTrue(in(shop, 1, R.id.rl_chongwu).performClick());
+        assertTrue(((CheckBox) in(shop, 1, R.id.chongwu_cbs)).isChecked());
+    }
+
+    @Test
+    public void leavingTheShopBeforeASendIsAnsweredIsNoCrash() throws Exception {
+        String me = signUp("13800130007", "pw1234", "先走");
+        String to = signUp("13800130008", "pw1234", "后收");
+        post("Houses/loginGiveGold", "member_id=" + me);   // not the first login: straight to the main screen
+        login("13800130007", "pw1234");
+        Intent extras = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("other_member_id", to);
+
+        // one rose (10 gold), then the screen is left before the answer
+        ActivityController<ShopActivity> gifts = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(extras).putExtra("chongwushop", "chongwu")).setup();
+        waitUntil(() -> ((AdapterView<?>) in(gifts.get(), 0, R.id.liwushop_gv)).getAdapter() != null);
+        sendGift(gifts.get(), 0, R.id.yixinyiyi_item);
+        gifts.pause().stop().destroy();
+        waitUntil(() -> server.memberState(me).get("em_gold").getAsInt() == 990);
+
+        // the featured pet (300 gold), the same way
+        ActivityController<ShopActivity> pets = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(extras).putExtra("chongwushop", "chongwushop")).setup();
+        waitUntil(() -> ((AdapterView<?>) in(pets.get(), 1, R.id.chongwushop_gv)).getAdapter() != null);
+        assertTrue(in(pets.get(), 1, R.id.rl_chongwu).performClick());
+        assertTrue(in(pets.get(), 1, R.id.ll_zengsong).performClick());
+        pets.pause().stop().destroy();
+        waitUntil(() -> server.memberState(to).getAsJsonArray("my_pets").size() == 1);
+        Thread.sleep(300);   // the answers land on the left screens
+        idle();
     }
 }
