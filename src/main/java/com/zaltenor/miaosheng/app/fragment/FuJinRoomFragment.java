@@ -107,6 +107,7 @@ public class FuJinRoomFragment  extends Fragment{
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 curPage = 1;
                 mList.clear();
+                mFuJinRoomAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }

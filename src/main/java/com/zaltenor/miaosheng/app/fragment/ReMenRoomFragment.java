@@ -150,7 +150,7 @@ public class ReMenRoomFragment extends Fragment implements RadioGroup.OnCheckedC
         mTuHaoBangFragment = new TuHaoBangFragment();
         mChongWuBangFragment = new ChongWuBangFragment();
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.beginTransaction().add(R.id.main_fragment, mMeiLiBangFragment).commit();
         mFragment = mMeiLiBangFragment;
 
@@ -316,12 +316,12 @@ public class ReMenRoomFragment extends Fragment implements RadioGroup.OnCheckedC
     private void switchFragment(Fragment fragment) {
         if (mFragment != fragment) {
             if (!fragment.isAdded()) {
-                getFragmentManager().beginTransaction()
+                getChildFragmentManager().beginTransaction()
                         .hide(mFragment)
                         .add(R.id.main_fragment, fragment)
                         .commit();
             } else {
-                getFragmentManager().beginTransaction()
+                getChildFragmentManager().beginTransaction()
                         .hide(mFragment)
                         .show(fragment)
                         .commit();

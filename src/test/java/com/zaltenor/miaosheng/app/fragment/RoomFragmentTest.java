@@ -34,6 +34,7 @@ import com.zaltenor.miaosheng.app.activity.OtherRoomActivity;
 import com.zaltenor.miaosheng.app.activity.PaiHangBangActivity;
 import com.zaltenor.miaosheng.app.activity.ShopActivity;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
+import com.zaltenor.miaosheng.app.utils.API;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
 
 import org.json.JSONArray;
@@ -66,14 +67,15 @@ public class RoomFragmentTest extends AppTestBase {
     }
 
     public static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(c)) {
-                    return type.cast(c);
-                }
+        return among(main.getSupportFragmentManager().getFragments(), type);
+    }
+
+    /** The fragment of that type among these or the fragments they host, at any depth. */
+    private static <T extends Fragment> T among(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            T found = type.isInstance(f) ? type.cast(f) : among(f.getChildFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -108,6 +110,17 @@ public class RoomFragmentTest extends AppTestBase {
         float x = layout.getWidth() / 2f, from = layout.getHeight() - 10, to = from - 400;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, from - 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+    }
+
+    /** A finger pulling the list down from its top (refresh). */
+    private static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, from = 10, to = from + 400;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, from + 100, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
         idle();
@@ -336,6 +349,12 @@ public class RoomFragmentTest extends AppTestBase {
         assertEquals(OtherRoomActivity.class.getName(), enter.getComponent().getClassName());
         assertEquals(host, enter.getStringExtra("othermember_id"));
         assertEquals(server.memberState(host).get("own_room").getAsString(), server.memberState(me).get("in_room").getAsString());
+
+        // 断网时下拉刷新：列表清空，旧的行不再显示
+        assertTrue(list.getChildCount() > 0);
+        API.BASE_URL = "http://127.0.0.1:1/";
+        pullDown(view(main, FuJinRoomFragment.class, R.id.refresh_view));
+        waitUntil(() -> list.getChildCount() == 0);
     }
 
     @Test
