@@ -186,6 +186,7 @@ public class LiWuShopFragment extends Fragment implements View.OnClickListener {
 
     private void songliwuData(int liwushus) {
         shouMembId = getActivity().getIntent().getStringExtra("shouMember_id");
+        final Context appContext = getActivity().getApplicationContext();
         Map<String, String> logMap = new HashMap();
         logMap.put("member_id", mUserId);
         if (shouMembId!=null){
@@ -207,9 +208,6 @@ public class LiWuShopFragment extends Fragment implements View.OnClickListener {
         RequestManager.postRequest(API.giveGiftsPets, logParams, new DisposeDataListener<String>() {
             @Override
             public void onSuccess(String reasonObj) {
-                if (getActivity() == null) {
-                    return;
-                }
                 try {
                     JSONObject jsonObject = new JSONObject(reasonObj);
                     int codeJson = jsonObject.getInt("code");
@@ -225,11 +223,16 @@ public class LiWuShopFragment extends Fragment implements View.OnClickListener {
                             intent.putExtra("shouMember_name",shouMembName);
                             intent.putExtra("shouMember_avatar",shouMembAvatar);
                             intent.setAction("android.intent.action.SONGLIWU");
-                            BroadCastManager.getInstance().sendBroadCast(getActivity(), intent);
+                            BroadCastManager.getInstance().sendBroadCast(appContext, intent);
+                        }
+                        if (getActivity() == null) {//已离开送礼界面：房间照样收到广播
+                            return;
                         }
                         ToastUtil.showToast(getActivity(), jsonObject.getString("message"));
                         getActivity().finish();
 
+                    } else if (getActivity() == null) {
+                        return;
                     } else if ("2".equals(codeJson + "")) {
                         CustomDialog.Builder CBuilder = new CustomDialog.Builder(getActivity());
                         CBuilder.setTitle("温馨提示:");
