@@ -104,6 +104,7 @@ public class ChongWuBangFragment extends Fragment {
 	private void initData()
 	{
 		mList.clear();
+		mChongWuBangAdapter.notifyDataSetChanged();
 		Map<String, String> logMap = new HashMap<String, String>();
 		logMap.put("list_one", "3");
 		logMap.put("page", curPage + "");

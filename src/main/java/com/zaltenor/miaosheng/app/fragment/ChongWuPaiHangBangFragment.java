@@ -94,18 +94,21 @@ public class ChongWuPaiHangBangFragment extends Fragment{
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 curPage = 1;
                 mList.clear();
+                mChongWuBangAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                curPage = curPage + 1;
                 if (is_last.equals("1")){
+                    curPage = curPage + 1;
                     initData();
                     refreshLayout.finishRefreshLoadMore();
                 }else if (is_last.equals("2")){
                     refreshLayout.finishRefreshLoadMore();
                     ToastUtil.showToast(getActivity(), "没有更多啦O(∩_∩)O");
+                }else {
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

@@ -50,7 +50,7 @@ public class MeiLiAllFragment extends Fragment
     private int curPage = 1;
     /**
      * Holds pageInfo.is_last from the latest successful response. "1" lets load-more fetch the
-     * next page and "2" ends paging. While it is still empty, a load-more takes neither branch.
+     * next page and "2" ends paging. While it is still empty, load-more only finishes.
      */
     private String is_last = "";
     private MeiliTuhaoBangBean mMeiliTuhaoBangBean;
@@ -84,6 +84,7 @@ public class MeiLiAllFragment extends Fragment
         mToken = MD5Util.md5("YOUR_TOKEN_SECRET");
 
         mList = new ArrayList<>();
+        curPage = 1;
         // The adapter is built on this same list instance. Later code clears and appends to mList
         // rather than replacing it, so notifyDataSetChanged still reaches the adapter.
         mMeiliTuhaoBangAdapter = new MeiliTuhaoBangAdapter(mList, getActivity());
@@ -121,6 +122,7 @@ public class MeiLiAllFragment extends Fragment
                 // rows instead of following them.
                 curPage = 1;
                 mList.clear();
+                mMeiliTuhaoBangAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }
@@ -128,10 +130,10 @@ public class MeiLiAllFragment extends Fragment
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout)
             {
-                // The page number goes up before is_last is checked, whichever branch runs.
-                curPage = curPage + 1;
+                // The page number goes up only when the next page is requested.
                 if (is_last.equals("1"))
                 {
+                    curPage = curPage + 1;
                     initData();
                     refreshLayout.finishRefreshLoadMore();
                 }
@@ -139,6 +141,10 @@ public class MeiLiAllFragment extends Fragment
                 {
                     refreshLayout.finishRefreshLoadMore();
                     ToastUtil.showToast(getActivity(), "没有更多啦O(∩_∩)O");
+                }
+                else
+                {
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

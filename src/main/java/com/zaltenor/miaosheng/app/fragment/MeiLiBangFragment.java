@@ -111,6 +111,7 @@ public class MeiLiBangFragment extends Fragment
         // Clearing before the request means each resume replaces the rows instead of appending to
         // them.
         mList.clear();
+        mMeiliTuhaoBangAdapter.notifyDataSetChanged();
         Map<String, String> logMap = new HashMap<>();
         logMap.put("list_one", "1");
         // Sent here and by MeiLiDayFragment, but not by MeiLiAllFragment.

@@ -50,7 +50,7 @@ public class MeiLiDayFragment extends Fragment
     private int curPage = 1;
     /**
      * Set from pageInfo.is_last on each successful response. "1" allows another page and "2" ends
-     * paging with a toast. Until the first response it is empty, and load-more does nothing.
+     * paging with a toast. Until the first response it is empty, and load-more only finishes.
      */
     private String is_last = "";
     private MeiliTuhaoBangBean mMeiliTuhaoBangBean;
@@ -84,6 +84,7 @@ public class MeiLiDayFragment extends Fragment
         mToken = MD5Util.md5("YOUR_TOKEN_SECRET");
 
         mList = new ArrayList<>();
+        curPage = 1;
         // The adapter wraps this exact list. Refresh clears it and responses append to it, so the
         // adapter sees both.
         mMeiliTuhaoBangAdapter = new MeiliTuhaoBangAdapter(mList, getActivity());
@@ -121,6 +122,7 @@ public class MeiLiDayFragment extends Fragment
                 // The list is cleared before the page-1 request so the new rows replace the old
                 // ones.
                 mList.clear();
+                mMeiliTuhaoBangAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }
@@ -128,10 +130,10 @@ public class MeiLiDayFragment extends Fragment
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout)
             {
-                // The page number is raised before is_last is read, in either branch.
-                curPage = curPage + 1;
+                // The page number is raised only when the next page is requested.
                 if (is_last.equals("1"))
                 {
+                    curPage = curPage + 1;
                     initData();
                     refreshLayout.finishRefreshLoadMore();
                 }
@@ -139,6 +141,10 @@ public class MeiLiDayFragment extends Fragment
                 {
                     refreshLayout.finishRefreshLoadMore();
                     ToastUtil.showToast(getActivity(), "没有更多啦O(∩_∩)O");
+                }
+                else
+                {
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

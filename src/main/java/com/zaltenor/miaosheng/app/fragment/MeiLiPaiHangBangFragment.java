@@ -44,6 +44,7 @@ public class MeiLiPaiHangBangFragment extends Fragment {
 
         // The list order sets the page index. Day, week and all map to 0, 1 and 2 in both
         // listeners.
+        mFragmentList.clear();
         mFragmentList.add(new MeiLiDayFragment());
         mFragmentList.add(new MeiLiWeekFragment());
         mFragmentList.add(new MeiLiAllFragment());

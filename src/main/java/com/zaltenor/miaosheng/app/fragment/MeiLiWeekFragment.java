@@ -80,6 +80,7 @@ public class MeiLiWeekFragment extends Fragment {
         mToken = MD5Util.md5("YOUR_TOKEN_SECRET");
 
         mList = new ArrayList<>();
+        curPage = 1;
         mMeiliTuhaoBangAdapter = new MeiliTuhaoBangAdapter(mList, getActivity());
         listview.setAdapter(mMeiliTuhaoBangAdapter);
 
@@ -111,21 +112,24 @@ public class MeiLiWeekFragment extends Fragment {
                 // Resets to page 1 and empties the list first, because parsed rows are appended.
                 curPage = 1;
                 mList.clear();
+                mMeiliTuhaoBangAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                curPage++;
-                // A value of 1 means more pages follow and 2 means this was the last one. Any
-                // other value finishes neither branch.
+                // A value of 1 means more pages follow and 2 means this was the last one. Until a
+                // response sets it, load-more only finishes.
                 if (is_last.equals("1")) {
+                    curPage++;
                     initData();
                     refreshLayout.finishRefreshLoadMore();
                 } else if (is_last.equals("2")) {
                     refreshLayout.finishRefreshLoadMore();
                     ToastUtil.showToast(getActivity(), "没有更多啦O(∩_∩)O");
+                } else {
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

@@ -86,6 +86,7 @@ public class TuHaoAllFragment extends Fragment{
         mToken = MD5Util.md5("YOUR_TOKEN_SECRET");
 
         mList = new ArrayList<MeiliTuhaoBangBean>();
+        curPage = 1;
         mMeiliTuhaoBangAdapter = new MeiliTuhaoBangAdapter( mList , getActivity());
         listview.setAdapter(mMeiliTuhaoBangAdapter);
 
@@ -116,21 +117,23 @@ public class TuHaoAllFragment extends Fragment{
                 // after initData returns, not from the response.
                 curPage = 1;
                 mList.clear();
+                mMeiliTuhaoBangAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // curPage advances on every load-more gesture, even when is_last is "2". Only a
-                // refresh resets it.
-                curPage = curPage + 1;
+                // curPage advances only when the next page is requested. A refresh resets it.
                 if(is_last.equals("1")){
+                    curPage = curPage + 1;
                     initData();
                     refreshLayout.finishRefreshLoadMore();
                 }else if(is_last.equals("2")){
                     refreshLayout.finishRefreshLoadMore();
                     ToastUtil.showToast(getActivity(), "没有更多啦O(∩_∩)O");
+                }else{
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

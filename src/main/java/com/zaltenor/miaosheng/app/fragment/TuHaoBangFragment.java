@@ -106,6 +106,7 @@ public class TuHaoBangFragment extends Fragment{
         // Clearing here drops the old rows before the new response adds its own. On any failure
         // the list stays empty.
         mList.clear();
+        mMeiliTuhaoBangAdapter.notifyDataSetChanged();
         Map<String,String> logMap = new HashMap<String, String>();
         logMap.put("list_one","2");
         logMap.put("list_two","1");

@@ -83,6 +83,7 @@ public class TuHaoDayFragment extends Fragment{
         mToken = MD5Util.md5("TOKEN_SEED_PLACEHOLDER");
         //listview条目点击事件
         mList = new ArrayList<>();
+        curPage = 1;
         mMeiliTuhaoBangAdapter = new MeiliTuhaoBangAdapter(mList,getActivity());
         listview.setAdapter(mMeiliTuhaoBangAdapter);
 
@@ -118,22 +119,24 @@ public class TuHaoDayFragment extends Fragment{
                 // response callback.
                 curPage = 1;
                 mList.clear();
+                mMeiliTuhaoBangAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // curPage is incremented before is_last is checked, so it grows even on the "2"
-                // branch. While is_last is still empty, neither branch matches: no request is sent
-                // and finishRefreshLoadMore is not called.
-                curPage++;
+                // curPage is incremented only when the next page is requested. While is_last is
+                // still empty, no request is sent and the load-more is only finished.
                 if(is_last.equals("1")){
+                    curPage++;
                     initData();
                     refreshLayout.finishRefreshLoadMore();
                 }else if(is_last.equals("2")){
                     refreshLayout.finishRefreshLoadMore();
                     ToastUtil.showToast(getActivity(),"没有更多啦O(∩_∩)O");
+                }else{
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

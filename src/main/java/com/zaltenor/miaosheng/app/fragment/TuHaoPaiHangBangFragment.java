@@ -46,6 +46,7 @@ public class TuHaoPaiHangBangFragment extends Fragment {
 
         // The order here fixes the page positions: 0 day, 1 week, 2 all. onPageSelected and
         // onCheckedChanged rely on the same indexes.
+        mFragmentList.clear();
         mFragmentList.add(new TuHaoDayFragment());
         mFragmentList.add(new TuHaoWeekFragment());
         mFragmentList.add(new TuHaoAllFragment());

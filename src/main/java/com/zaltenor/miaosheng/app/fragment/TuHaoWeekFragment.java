@@ -82,6 +82,7 @@ public class TuHaoWeekFragment extends Fragment {
         mUserId = sp.getString(Constant.SP_LOGIN_USERID, "");
         mToken = MD5Util.md5("YOUR_API_TOKEN_SEED");
         mList = new ArrayList<MeiliTuhaoBangBean>();
+        curPage = 1;
         mMeiliTuhaoBangAdapter = new MeiliTuhaoBangAdapter(mList, getActivity());
         listview.setAdapter(mMeiliTuhaoBangAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -108,19 +109,22 @@ public class TuHaoWeekFragment extends Fragment {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 curPage = 1;
                 mList.clear();
+                mMeiliTuhaoBangAdapter.notifyDataSetChanged();
                 initData();
                 refreshLayout.finishRefresh();
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                curPage = curPage + 1;
                 if (is_last.equals("1")) {
+                    curPage = curPage + 1;
                     initData();
                     refreshLayout.finishRefreshLoadMore();
                 } else if (is_last.equals("2")) {
                     refreshLayout.finishRefreshLoadMore();
                     ToastUtil.showToast(getActivity(), "没有更多啦O(∩_∩)O");
+                } else {
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

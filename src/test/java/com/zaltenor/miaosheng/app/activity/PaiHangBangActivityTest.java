@@ -5,15 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.AppTestBase;
 import com.zaltenor.miaosheng.app.bean.ChongWuBangBean;
 import com.zaltenor.miaosheng.app.bean.MeiliTuhaoBangBean;
+import com.zaltenor.miaosheng.app.utils.API;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 public class PaiHangBangActivityTest extends AppTestBase {
 
@@ -75,5 +86,73 @@ public class PaiHangBangActivityTest extends AppTestBase {
             found |= String.valueOf(pet.getMember_id()).equals(rich) && "小猫".equals(pet.getPets_name());
         }
         assertTrue(found);
+    }
+
+    /** A finger pulling a board's refresh layout down (dy > 0, refresh) or up (dy < 0, load more). */
+    private static void pullBoard(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    private static String memberAt(ListView board, int row) {
+        return ((MeiliTuhaoBangBean) board.getAdapter().getItem(row)).getMember_id();
+    }
+
+    @Test
+    public void theAllTimeCharmBoardPagesInOrderAfterAFailedLoad() throws Exception {
+        String giver = signUp("13914020300", "pw1234", "送花人");
+        post("Houses/loginGiveGold", "member_id=" + giver);
+        for (int i = 10; i < 21; i++) {
+            post("Houses/giveGiftsPets", "member_id=" + giver + "&receive_member_id=" + signUp("139140203" + i, "pw1234", "花" + i)
+                    + "&type=1&giftpet_id=1&giftpet_num=1");
+        }
+        PaiHangBangActivity boards = launch(PaiHangBangActivity.class, new Intent());
+        board(boards, R.id.meilibang_daylistview);
+
+        // 总榜打开时网络不通：没有答复时上拉加载会收起，之后下拉刷新得第一页、上拉得第二页
+        String backend = API.BASE_URL;
+        API.BASE_URL = "http://127.0.0.1:1/";
+        select(boards, R.id.meilipaihangbang_rb_all);
+        ListView all = boards.findViewById(R.id.meilibang_alllistview);
+        pullBoard((View) all.getParent(), -400);
+        API.BASE_URL = backend;
+        pullBoard((View) all.getParent(), 400);
+        JSONArray first = new JSONObject(post("Houses/rankingList", "list_one=1&page=1&num=10")).getJSONArray("data");
+        JSONArray second = new JSONObject(post("Houses/rankingList", "list_one=1&page=2&num=10")).getJSONArray("data");
+        waitUntil(() -> all.getAdapter().getCount() == 10);
+        all.setSelection(9);
+        idle();
+        pullBoard((View) all.getParent(), -400);
+        waitUntil(() -> all.getAdapter().getCount() == 10 + second.length());
+        assertEquals(second.getJSONObject(0).getString("member_id"), memberAt(all, 10));
+
+        // 翻到日榜时总榜的视图被拆掉，回来重建时仍从第一页开始
+        select(boards, R.id.meilipaihangbang_rb_day);
+        select(boards, R.id.meilipaihangbang_rb_all);
+        ListView again = boards.findViewById(R.id.meilibang_alllistview);
+        waitUntil(() -> again != all && again.getAdapter().getCount() > 0);
+        assertEquals(first.getJSONObject(0).getString("member_id"), memberAt(again, 0));
+
+        // 刷新没有答复：清空的列表告诉了 ListView，不再显示旧行
+        API.BASE_URL = "http://127.0.0.1:1/";
+        pullBoard((View) again.getParent(), 400);
+        waitUntil(() -> again.getChildCount() == 0);
+    }
+
+    @Test
+    public void aRankingPagerMadeAgainKeepsItsThreeTabs() throws Exception {
+        PaiHangBangActivity boards = launch(PaiHangBangActivity.class, new Intent());
+        select(boards, R.id.paihangbang_rb_tuhao);
+        FragmentManager fragments = boards.getSupportFragmentManager();
+        for (Fragment tab : new ArrayList<>(fragments.getFragments())) {
+            fragments.beginTransaction().detach(tab).commitNow();
+            fragments.beginTransaction().attach(tab).commitNow();
+            assertEquals(3, ((ViewPager) tab.getView().findViewById(R.id.meilipaihangbang_noviewpager)).getAdapter().getCount());
+        }
     }
 }
