@@ -95,15 +95,18 @@ public class MainActivity extends MiaoShengBaseActivity implements RadioGroup.On
         // 当前房间
         mCurRoom = (RoundImageView) findViewById(R.id.main_curoom);
         mBottomGroup.setOnCheckedChangeListener(this);
-        // Fragment Init
-        mRoomFragment = new RoomFragment();
-        mContactFragment = new ContactFragment();
-        mMessageFragment = new MessageFragment();
-        mMineFragment = new MineFragment();
+        // Fragment Init; after a recreate the FragmentManager has restored the tabs added before
+        // (tagged with their class name), and those are used instead of new ones.
+        mRoomFragment = (RoomFragment) restored(new RoomFragment());
+        mContactFragment = (ContactFragment) restored(new ContactFragment());
+        mMessageFragment = (MessageFragment) restored(new MessageFragment());
+        mMineFragment = (MineFragment) restored(new MineFragment());
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Only the room tab is added at start; the others are added on their first selection in
         // switchFragment.
-        fragmentManager.beginTransaction().add(R.id.main_frame, mRoomFragment).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.main_frame, mRoomFragment, RoomFragment.class.getName()).commit();
+        }
         // mFragment always holds the fragment on screen, which switchFragment hides before showing
         // the next.
         mFragment = mRoomFragment;
@@ -198,9 +201,10 @@ public class MainActivity extends MiaoShengBaseActivity implements RadioGroup.On
                 Utils.loginOutUtil(MainActivity.this, false);
             }
 
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Other keys (volume and the rest) get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -268,13 +272,19 @@ public class MainActivity extends MiaoShengBaseActivity implements RadioGroup.On
             if (!fragment.isAdded()) {
                 // Fragments are hidden, never removed, so each tab keeps its state across
                 // switches.
-                getSupportFragmentManager().beginTransaction().hide(mFragment).add(R.id.main_frame, fragment).commit();
+                getSupportFragmentManager().beginTransaction().hide(mFragment).add(R.id.main_frame, fragment, fragment.getClass().getName()).commit();
             } else {
                 getSupportFragmentManager().beginTransaction().hide(mFragment).show(fragment).commit();
             }
 
             mFragment = fragment;
         }
+    }
+
+    /** The tab of fragment's class that the FragmentManager restored, else fragment itself. */
+    private Fragment restored(Fragment fragment) {
+        Fragment old = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName());
+        return old != null ? old : fragment;
     }
 
     /**

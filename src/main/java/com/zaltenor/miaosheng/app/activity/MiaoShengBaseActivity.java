@@ -31,6 +31,7 @@ import java.util.Map;
 public class MiaoShengBaseActivity extends FragmentActivity {
     public SharedPreferences sp;
     public ACache mACache;
+    private TIMUserConfig userConfig;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +41,9 @@ public class MiaoShengBaseActivity extends FragmentActivity {
 
         // Paired with removeActivity in onDestroy so finishAll only reaches live activities.
         ActivityCollector.addActivity(this);
-        // Each created activity builds a fresh config and passes it to TIMManager, so its own
-        // dialog is the one attached to the listener.
-        TIMUserConfig userConfig = new TIMUserConfig();
+        // Each created activity builds a fresh config and passes it to TIMManager (again in
+        // onResume), so the dialog of the activity in front is the one attached to the listener.
+        userConfig = new TIMUserConfig();
         userConfig.setUserStatusListener(new TIMUserStatusListener() {
             @Override
             public void onForceOffline() {
@@ -75,6 +76,13 @@ public class MiaoShengBaseActivity extends FragmentActivity {
             }
         });
 
+        TIMManager.getInstance().setUserConfig(userConfig);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back in front (e.g. a later activity finished): the listener of this one is in force again.
         TIMManager.getInstance().setUserConfig(userConfig);
     }
 

@@ -43,12 +43,15 @@ public class PaiHangBangActivity extends MiaoShengBaseActivity implements RadioG
         mRadioGroup.setOnCheckedChangeListener(this);
 
         // All three fragments are created up front, but only the first is added. mFragment always
-        // points to the visible one.
-        mMeiLiPaiHangBangFragment = new MeiLiPaiHangBangFragment();
-        mTuHaoPaiHangBangFragment = new TuHaoPaiHangBangFragment();
-        mChongWuPaiHangBangFragment = new ChongWuPaiHangBangFragment();
+        // points to the visible one. After a recreate the FragmentManager has restored the ones
+        // added before (tagged with their class name), and those are used instead.
+        mMeiLiPaiHangBangFragment = restored(new MeiLiPaiHangBangFragment());
+        mTuHaoPaiHangBangFragment = restored(new TuHaoPaiHangBangFragment());
+        mChongWuPaiHangBangFragment = restored(new ChongWuPaiHangBangFragment());
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.main_fragment, mMeiLiPaiHangBangFragment).commit();
+        if (arg0 == null) {
+            fragmentManager.beginTransaction().add(R.id.main_fragment, mMeiLiPaiHangBangFragment, MeiLiPaiHangBangFragment.class.getName()).commit();
+        }
         mFragment = mMeiLiPaiHangBangFragment;
     }
 
@@ -111,12 +114,18 @@ public class PaiHangBangActivity extends MiaoShengBaseActivity implements RadioG
             // A fragment can be added only once; after its first show, later switches only show it
             // again.
             if (!target.isAdded()) {
-                getSupportFragmentManager().beginTransaction().hide(mFragment).add(R.id.main_fragment, target).commit();
+                getSupportFragmentManager().beginTransaction().hide(mFragment).add(R.id.main_fragment, target, target.getClass().getName()).commit();
             } else {
                 getSupportFragmentManager().beginTransaction().hide(mFragment).show(target).commit();
             }
             // Updated after the commit so the next switch hides this fragment.
             mFragment = target;
         }
+    }
+
+    /** The fragment of target's class that the FragmentManager restored, else target itself. */
+    private Fragment restored(Fragment target) {
+        Fragment old = getSupportFragmentManager().findFragmentByTag(target.getClass().getName());
+        return old != null ? old : target;
     }
 }

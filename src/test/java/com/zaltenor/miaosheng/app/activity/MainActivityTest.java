@@ -3,6 +3,7 @@ package com.zaltenor.miaosheng.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +75,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void theFourTabsShowRoomsContactsMessagesAndMine() throws Exception {
-        MainActivity main = mainOf("13855000001", "四页").get();
+        ActivityController<MainActivity> controller = mainOf("13855000001", "四页");
+        MainActivity main = controller.get();
         assertTrue(fragment(null, main, RoomFragment.class).isVisible());
         choose(main, R.id.main_rb_contact);
         assertTrue(fragment(null, main, ContactFragment.class).isVisible());
@@ -91,6 +94,19 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(fragment(null, main, RoomFragment.class).isVisible());
         assertFalse(mine.isVisible());
         assertTrue(((RadioButton) main.findViewById(R.id.main_rb_room)).isChecked());
+
+        // 旋转等重建后沿用恢复的四页：不多出一个房间页，切换后只显示一页
+        choose(main, R.id.main_rb_mine);
+        MainActivity again = controller.recreate().get();
+        assertEquals(4, again.getSupportFragmentManager().getFragments().size());
+        assertTrue(fragment(null, again, MineFragment.class).isVisible());
+        choose(again, R.id.main_rb_contact);
+        int shown = 0;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            shown += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(fragment(null, again, ContactFragment.class).isVisible());
     }
 
     @Test
@@ -140,9 +156,27 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aForcedOfflineAfterAClosedScreenIsAskedOnTheScreenBackInFront() throws Exception {
+        ActivityController<MainActivity> controller = mainOf("13855000006", "回主页");
+        MainActivity main = controller.get();
+        controller.pause();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.pause();
+        controller.resume();
+        settings.stop().destroy();
+
+        ImServer.get().signInElsewhere(server.memberId("13855000006"));
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您的账号已在其他终端登录！", shadowOf(dialog).getMessage().toString());
+        assertSame(main, ((ContextWrapper) dialog.getContext()).getBaseContext()); // 提示开在还在的主页上，不是关掉的设置页
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsLogsOut() throws Exception {
         MainActivity main = mainOf("13855000004", "返回").get();
         String me = server.memberId("13855000004");
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // 音量键照常交给系统
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

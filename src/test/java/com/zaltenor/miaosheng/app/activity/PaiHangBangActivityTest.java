@@ -22,7 +22,9 @@ import com.zaltenor.miaosheng.app.utils.API;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -86,6 +88,18 @@ public class PaiHangBangActivityTest extends AppTestBase {
             found |= String.valueOf(pet.getMember_id()).equals(rich) && "小猫".equals(pet.getPets_name());
         }
         assertTrue(found);
+
+        // 旋转等重建后沿用恢复的两个榜：不多加一个魅力榜，切换后只显示一个
+        ActivityController<PaiHangBangActivity> shown = Robolectric.buildActivity(PaiHangBangActivity.class).setup();
+        select(shown.get(), R.id.paihangbang_rb_tuhao);
+        PaiHangBangActivity again = shown.recreate().get();
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
+        select(again, R.id.paihangbang_rb_meili);
+        int visible = 0;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            visible += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, visible);
     }
 
     /** A finger pulling a board's refresh layout down (dy > 0, refresh) or up (dy < 0, load more). */
