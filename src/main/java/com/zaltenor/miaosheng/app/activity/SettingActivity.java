@@ -256,10 +256,12 @@ public class SettingActivity extends MiaoShengBaseActivity implements View.OnCli
 		RequestManager.postRequest(API.CheckType, logParams, new DisposeDataListener<String>() {
 			@Override
 			public void onSuccess(String s) {
+				checkTypeAnswered(s, setting_cb_buguanzhu, false);
 			}
 
 			@Override
 			public void onFailure(Object reasonObj) {
+				checkTypeAnswered(null, setting_cb_buguanzhu, false);
 			}
 		});
 	}
@@ -275,10 +277,12 @@ public class SettingActivity extends MiaoShengBaseActivity implements View.OnCli
 		RequestManager.postRequest(API.CheckType, logParams, new DisposeDataListener<String>() {
 			@Override
 			public void onSuccess(String s) {
+				checkTypeAnswered(s, setting_cb_buguanzhu, true);
 			}
 
 			@Override
 			public void onFailure(Object reasonObj) {
+				checkTypeAnswered(null, setting_cb_buguanzhu, true);
 			}
 		});
 	}
@@ -294,10 +298,12 @@ public class SettingActivity extends MiaoShengBaseActivity implements View.OnCli
 		RequestManager.postRequest(API.CheckType, logParams, new DisposeDataListener<String>() {
 			@Override
 			public void onSuccess(String s) {
+				checkTypeAnswered(s, setting_cb_bujiawo, false);
 			}
 
 			@Override
 			public void onFailure(Object reasonObj) {
+				checkTypeAnswered(null, setting_cb_bujiawo, false);
 			}
 		});
 	}
@@ -313,12 +319,34 @@ public class SettingActivity extends MiaoShengBaseActivity implements View.OnCli
 		RequestManager.postRequest(API.CheckType, logParams, new DisposeDataListener<String>() {
 			@Override
 			public void onSuccess(String s) {
+				checkTypeAnswered(s, setting_cb_bujiawo, true);
 			}
 
 			@Override
 			public void onFailure(Object reasonObj) {
+				checkTypeAnswered(null, setting_cb_bujiawo, true);
 			}
 		});
+	}
+
+	/**
+	 * 隐私设置的答复：没有设置成功（网络失败或服务器返回错误）时，勾选框回到原来的状态并提示
+	 */
+	private void checkTypeAnswered(String s, CheckBox box, boolean before) {
+		String message = "设置失败！";
+		if (s != null) {
+			try {
+				JSONObject jsonObject = new JSONObject(s);
+				if ("1".equals(jsonObject.getString("code"))) {
+					return;
+				}
+				message = jsonObject.getString("message");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		box.setChecked(before);
+		ToastUtil.showToast(SettingActivity.this, message);
 	}
 
 	private void loginOut() {

@@ -18,6 +18,7 @@ import com.tencent.imsdk.ext.sns.TIMFriendshipManagerExt;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.AppTestBase;
 import com.zaltenor.miaosheng.app.fragment.MineFragment;
+import com.zaltenor.miaosheng.app.utils.API;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +59,12 @@ public class SettingActivityTest extends AppTestBase {
         waitUntil(() -> "0".equals(server.memberState(me).get("is_allow_concern").getAsString()));
         tap(settings, R.id.setting_cb_bujiawo);
         waitUntil(() -> "1".equals(server.memberState(me).get("is_allow_add").getAsString()));
+        String backend = API.BASE_URL;
+        API.BASE_URL = "http://127.0.0.1:1/"; // 网络不通：勾选框回到原样并提示
+        tap(settings, R.id.setting_cb_buguanzhu);
+        waitUntil(() -> !checked(settings, R.id.setting_cb_buguanzhu));
+        assertEquals("设置失败！", ShadowToast.getTextOfLatestToast());
+        API.BASE_URL = backend;
         SettingActivity again = fromMine(main, R.id.mine_rl_setting, SettingActivity.class);
         waitUntil(() -> checked(again, R.id.setting_cb_bujiawo));
         assertFalse(checked(again, R.id.setting_cb_buguanzhu));
