@@ -152,6 +152,9 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
     private void refreshData() {
         currPage = 1;
         mInitDataList.clear();
+        if (mBaoShangMaiAdapter != null) {
+            mBaoShangMaiAdapter.notifyDataSetChanged();
+        }
         getInitData();
         refresh_view.finishRefresh();
     }
@@ -166,6 +169,9 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
     private void getInitData() {
         mAllDataList.clear();
         mMatchDataList.clear();
+        if (mMatchUserAdapter != null) {
+            mMatchUserAdapter.notifyDataSetChanged();
+        }
         Map<String,String> logMap = new HashMap<String, String>();
         logMap.put("member_id",mUserId);
         logMap.put("im_room_num",mImRoomNum);
@@ -219,6 +225,9 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
     private void getAllData(final String editcontent) {
         mAllDataList.clear();
         mMatchDataList.clear();
+        if (mMatchUserAdapter != null) {
+            mMatchUserAdapter.notifyDataSetChanged();
+        }
         Map<String,String> logMap = new HashMap<String, String>();
         logMap.put("member_id",mUserId);
         logMap.put("im_room_num",mImRoomNum);

@@ -104,6 +104,9 @@ public class FenSiActivity extends MiaoShengBaseActivity implements View.OnClick
     private void refreshData() {
         curPage = 1;
         mList.clear();
+        if (mContactAdapter != null) {
+            mContactAdapter.notifyDataSetChanged();
+        }
         initData();
         refreshLayout.finishRefresh();
     }
@@ -158,7 +161,7 @@ public class FenSiActivity extends MiaoShengBaseActivity implements View.OnClick
                             mContactBean.setMember_avatar(js3.getString("member_avatar"));
                             mContactBean.setMember_signature(js3.getString("member_signature"));
                             mContactBean.setRoom_pwd(js3.getString("room_pwd"));
-                            mContactBean.setIm_room_num(js3.getString("im_room_num"));
+                            mContactBean.setIm_room_num(js3.optString("im_room_num"));
                             mContactBean.setIs_pwd(js3.getString("is_pwd"));
                             if (js3.has("room_id") && !js3.isNull("room_id")) {
                                 mContactBean.setRoom_id( js3.getString("room_id"));
@@ -167,7 +170,7 @@ public class FenSiActivity extends MiaoShengBaseActivity implements View.OnClick
                             }
 
                             if (js3.has("im_room_num") && !js3.isNull("im_room_num")) {
-                                mContactBean.setIm_room_num(js3.getString("im_room_num"));
+                                mContactBean.setIm_room_num(js3.optString("im_room_num"));
                             } else {
                                 mContactBean.setIm_room_num("");
                             }
@@ -180,8 +183,11 @@ public class FenSiActivity extends MiaoShengBaseActivity implements View.OnClick
                             mList.add(mContactBean);
 
                         }
-                        mContactAdapter = new ContactAdapter(mList,FenSiActivity.this);
-                        listview.setAdapter(mContactAdapter);
+                        if (mContactAdapter == null) {
+                            mContactAdapter = new ContactAdapter(mList,FenSiActivity.this);
+                            listview.setAdapter(mContactAdapter);
+                        }
+                        mContactAdapter.notifyDataSetChanged();
 
                         mContactAdapter.setRoomListener(new ContactAdapter.OnRoomListener() {
                             @Override

@@ -127,6 +127,9 @@ public class GuanZhuActivity extends MiaoShengBaseActivity implements
         // appends.
         curPage = 1;
         mList.clear();
+        if (mGuanzhuAdapter != null) {
+            mGuanzhuAdapter.notifyDataSetChanged();
+        }
         initData();
         // The indicator stops as soon as the request is posted. The rows arrive later, in
         // onSuccess.
@@ -209,10 +212,13 @@ public class GuanZhuActivity extends MiaoShengBaseActivity implements
                             }
                             mList.add(mContactBean);
                         }
-                        // The adapter is rebuilt over the whole mList after every page, and both
-                        // listeners are attached again.
-                        mGuanzhuAdapter = new GuanzhuAdapter(mList, GuanZhuActivity.this);
-                        listview.setAdapter(mGuanzhuAdapter);
+                        // The adapter is made over mList with the first page and told of the
+                        // later ones, so the list keeps its place; both listeners are attached again.
+                        if (mGuanzhuAdapter == null) {
+                            mGuanzhuAdapter = new GuanzhuAdapter(mList, GuanZhuActivity.this);
+                            listview.setAdapter(mGuanzhuAdapter);
+                        }
+                        mGuanzhuAdapter.notifyDataSetChanged();
                         mGuanzhuAdapter.setRoomListener(new GuanzhuAdapter.OnRoomListener() {
                             @Override
                             public void onRoomItem(int position) {

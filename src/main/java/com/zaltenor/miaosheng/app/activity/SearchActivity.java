@@ -151,6 +151,9 @@ public class SearchActivity extends MiaoShengBaseActivity{
 						ll_layout.setVisibility(View.GONE);
 						search_lv_result.setVisibility(View.VISIBLE);
 						mList.clear();
+						if (mMainRoomAdapter != null) {
+							mMainRoomAdapter.notifyDataSetChanged();
+						}
 						if (mSearchRoomRBtn.isChecked()) {
 							SouFangJianSearchData();
 						}
@@ -227,6 +230,9 @@ public class SearchActivity extends MiaoShengBaseActivity{
 	/*搜索房间数据*/
 	private void SouFangJianSearchData(){
 		mList.clear();
+		if (mMainRoomAdapter != null) {
+			mMainRoomAdapter.notifyDataSetChanged();
+		}
 		renmens = search_et_nicheng.getText().toString().trim();
 		Map<String, String> logMap = new HashMap<String, String>();
 		logMap.put("sear_room_name",renmens);
@@ -308,6 +314,9 @@ public class SearchActivity extends MiaoShengBaseActivity{
 	//搜索朋友数据
 	private void SouPengYouSearchData() {
 		mLists.clear();
+		if (search_lv_result.getAdapter() instanceof SouPengYouAdapter) {
+			((SouPengYouAdapter) search_lv_result.getAdapter()).notifyDataSetChanged();
+		}
 		Map<String, String> logMap = new HashMap<String, String>();
 		logMap.put("member_id",mUserId);
 		logMap.put("sear_name",search_et_nicheng.getText().toString().trim());

@@ -127,6 +127,7 @@ public class SearchResultActivity extends MiaoShengBaseActivity implements View.
     private void refreshData() {
         currPage = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         initData();
         refresh_view.finishRefresh();
     }

@@ -52,6 +52,7 @@ public class SystemMessageActivity extends MiaoShengBaseActivity implements View
     }
 
     private void initData() {
+        final int page = currPage;
         Map<String, String> logMap = new HashMap<>();
         logMap.put("page", currPage+"");
         logMap.put("num", "5");
@@ -67,6 +68,10 @@ public class SystemMessageActivity extends MiaoShengBaseActivity implements View
                     if("1".equals(codeJson)){
                       JSONObject json =  jsonObject.getJSONObject("data");
                       JSONArray listArray = json.getJSONArray("list");
+                      if (page == 1) {
+                          // 第一页的答复换掉整个列表：连着刷新时后到的答复不再重复追加
+                          mList.clear();
+                      }
                       for (int i=0;i<listArray.length();i++){
                           SystemMessageBean msg = new SystemMessageBean();
                           JSONObject listObj = listArray.getJSONObject(i);
@@ -111,6 +116,7 @@ public class SystemMessageActivity extends MiaoShengBaseActivity implements View
     private void refreshData() {
         currPage = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         initData();
         refresh_view.finishRefresh();
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +35,17 @@ public class SystemMessageActivityTest extends AppTestBase {
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("妙声语音:文明聊天公约", ((TextView) newest.findViewById(R.id.systemessage_title)).getText().toString());
         assertEquals("2024-01-03", ((TextView) newest.findViewById(R.id.systemessage_time)).getText().toString());
+
+        // 连着下拉刷新两次：两次的答复都到了，列表仍是这三条
+        for (int pull = 0; pull < 2; pull++) {
+            long t = SystemClock.uptimeMillis();
+            View refresh = notices.findViewById(R.id.refresh_view);
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        }
+        LoginActivityTest.settle();
+        assertEquals(3, list.getAdapter().getCount());
 
         newest.findViewById(R.id.systemessage_detail).performClick();
         SystemMessageDetailActivity detail = next(notices, SystemMessageDetailActivity.class);
