@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zaltenor.miaosheng.R;
@@ -47,5 +51,30 @@ public class GuanZhuFenSiActivityTest extends AppTestBase {
         assertFalse(follows(others[2], me));
         assertTrue(follows(others[3], me));
         waitUntil(() -> fans.getAdapter().getCount() == 1 && "粉丝3".equals(rowText(fans, 0, R.id.contact_name)));
+    }
+
+    @Test
+    public void theNextPageOfFollowsKeepsTheListWhereItWas() throws Exception {
+        String me = signUp("13600000400", "pw400", "翻页");
+        for (int i = 0; i < 11; i++) {
+            post("Houses/addFriendFans", "member_id=" + me + "&type=2&add_member_id=" + signUp("136000004" + (10 + i), "pw", "关注" + i));
+        }
+        login("13600000400", "pw400");
+        GuanZhuActivity guanZhu = launch(GuanZhuActivity.class, new Intent());
+        ListView follows = (ListView) guanZhu.findViewById(R.id.guanzhu_listview);
+        waitUntil(() -> follows.getAdapter() != null && follows.getAdapter().getCount() == 10);
+        follows.setSelection(9);
+        waitUntil(() -> follows.getFirstVisiblePosition() > 0);
+
+        // 在列表底部上拉：第二页接在后面，列表停在原处
+        View refresh = guanZhu.findViewById(R.id.refresh_view);
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f, from = refresh.getHeight() - 10;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, from - 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, from - 400, 0));
+        waitUntil(() -> follows.getAdapter().getCount() == 11);
+        LoginActivityTest.settle();
+        assertTrue(follows.getFirstVisiblePosition() > 0);
     }
 }
