@@ -167,6 +167,7 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
      * 拿到在线用户列表
      */
     private void getInitData() {
+        final int page = currPage;
         mAllDataList.clear();
         mMatchDataList.clear();
         if (mMatchUserAdapter != null) {
@@ -186,6 +187,10 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     JSONArray js1 = jsonObject.getJSONArray("data");
+                    if (page == 1) {
+                        // 第一页的答复换掉整个列表：连着刷新时后到的答复不再重复追加
+                        mInitDataList.clear();
+                    }
                     if (js1.length()>0){
                         mHasNoMembLL.setVisibility(View.GONE);
                         refresh_view.setVisibility(View.VISIBLE);

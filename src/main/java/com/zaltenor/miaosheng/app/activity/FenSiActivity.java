@@ -123,6 +123,7 @@ public class FenSiActivity extends MiaoShengBaseActivity implements View.OnClick
     }
 
     private void initData() {
+        final int page = curPage;
         sp = getSharedPreferences(
                 "miaosheng_config",
                 MODE_PRIVATE);
@@ -148,6 +149,10 @@ public class FenSiActivity extends MiaoShengBaseActivity implements View.OnClick
                         JSONObject jsonObject1 = js1.getJSONObject("pageInfo");
                         is_last = jsonObject1.getString("is_last");
                         JSONArray js2 = js1.getJSONArray("friend_list");
+                        if (page == 1) {
+                            // 第一页的答复换掉整个列表：连着刷新时后到的答复不再重复追加
+                            mList.clear();
+                        }
                         for(int i =0;i<js2.length();i++){
                             mContactBean = new ContactBean();
                             JSONObject js3 = js2.getJSONObject(i);

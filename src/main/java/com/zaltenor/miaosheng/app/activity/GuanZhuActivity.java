@@ -150,9 +150,11 @@ public class GuanZhuActivity extends MiaoShengBaseActivity implements
 
     /**
      * Requests page curPage of the follow list, with type "1" and up to 10 rows. Each parsed row
-     * is appended to mList; this method never clears it.
+     * is appended to mList; the answer to page 1 clears it first, so two refreshes in a row do
+     * not show the rows twice.
      */
     private void initData() {
+        final int page = curPage;
         Map<String, String> logMap = new HashMap<String, String>();
         logMap.put("member_id", mUserId);
         logMap.put("page", curPage + "");
@@ -174,6 +176,9 @@ public class GuanZhuActivity extends MiaoShengBaseActivity implements
                         JSONObject jsonObject1 = js1.getJSONObject("pageInfo");
                         is_last = jsonObject1.getString("is_last");
                         JSONArray js2 = js1.getJSONArray("friend_list");
+                        if (page == 1) {
+                            mList.clear();
+                        }
                         for (int i = 0; i < js2.length(); i++) {
                             JSONObject js3 = js2.getJSONObject(i);
                             mContactBean = new ContactBean();

@@ -139,7 +139,7 @@ public class SearchResultActivity extends MiaoShengBaseActivity implements View.
     }
 
     private void initData(){
-
+        final int page = currPage;
         Map<String, String> logMap = new HashMap<>();
         logMap.put("member_id",mUserId);
         if (mIsOnline.equals("1")) {
@@ -185,6 +185,10 @@ public class SearchResultActivity extends MiaoShengBaseActivity implements View.
                     if ("1".equals(codeJson)) {
 
                         JSONArray js2 = jsonObject.getJSONObject("data").getJSONArray("roomlist");
+                        if (page == 1) {
+                            // 第一页的答复换掉整个列表：连着刷新时后到的答复不再重复追加
+                            mList.clear();
+                        }
                         for(int i=0;i<js2.length();i++){
 
                             SouPengYouBean mSouPengYouBean = new SouPengYouBean();

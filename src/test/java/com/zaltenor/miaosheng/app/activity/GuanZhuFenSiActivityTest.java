@@ -76,5 +76,16 @@ public class GuanZhuFenSiActivityTest extends AppTestBase {
         waitUntil(() -> follows.getAdapter().getCount() == 11);
         LoginActivityTest.settle();
         assertTrue(follows.getFirstVisiblePosition() > 0);
+
+        // 回到顶部连着下拉刷新两次：只剩第一页，每人一行
+        follows.setSelection(0);
+        waitUntil(() -> follows.getFirstVisiblePosition() == 0);
+        for (int pull = 0; pull < 2; pull++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 200, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 600, 0));
+        }
+        LoginActivityTest.settle();
+        assertEquals(10, follows.getAdapter().getCount());
     }
 }
