@@ -175,7 +175,7 @@ public class FenSiActivity extends MiaoShengBaseActivity implements View.OnClick
                             }
 
                             if (js3.has("im_room_num") && !js3.isNull("im_room_num")) {
-                                mContactBean.setIm_room_num(js3.optString("im_room_num"));
+                                mContactBean.setIm_room_num(js3.getString("im_room_num"));
                             } else {
                                 mContactBean.setIm_room_num("");
                             }
