@@ -230,6 +230,10 @@ public final class ImServer {
                 fail(cb, ERR_NO_GROUP, "no group " + conv.getPeer());
                 return;
             }
+            if (!members.contains(from)) {
+                fail(cb, ERR_NOT_MEMBER, "not a member of " + conv.getPeer());
+                return;
+            }
             to.addAll(members);
         } else {
             if (blackList(conv.getPeer()).contains(from)) {

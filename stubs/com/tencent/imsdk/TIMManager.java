@@ -18,6 +18,7 @@ import java.util.List;
  *   while nobody is logged in (the app's MessageEvent, made just before the first login) belongs to the
  *   whole process. A sent message goes to every other logged-in member of the group (or to the C2C peer):
  *   to the listeners of each of them, and once to the process-wide listeners. Never back to its sender.
+ *   A group message from an identifier that is not a member of the group is refused, as the IM server does.
  * - login needs init (InitBusiness) first and any non-empty user sig: signing in is not rebuilt.
  */
 public class TIMManager {

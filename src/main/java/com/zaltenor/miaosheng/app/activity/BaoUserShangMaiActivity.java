@@ -116,7 +116,7 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
                 intent.putExtra("match_membid",mMatchMembId);
                 intent.putExtra("match_membname",mMatchMembName);
                 intent.putExtra("match_membavatar",mMatchMembAvatar);
-                sendBroadcast(intent);
+                sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                 finish();
 
             }

@@ -119,7 +119,7 @@ public class ChangeRoomNameActivity extends MiaoShengBaseActivity implements Vie
                                     intent.setPackage(getPackageName());
                                     intent.putExtra("cgrname_name", mRoomName);
                                     intent.putExtra("cgrname_sign", mRoomSign);
-                                    sendBroadcast(intent);
+                                    sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
 
                                     Intent mainIntent = new Intent("android.intent.action.CHANGEROOMPWD");
                                     mainIntent.setPackage(getPackageName());

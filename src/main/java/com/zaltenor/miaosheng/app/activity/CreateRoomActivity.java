@@ -109,7 +109,7 @@ public class CreateRoomActivity extends MiaoShengBaseActivity implements View.On
                                     final String curMyImRoomNum = sp.getString("miaosheng_curim_roomnum","");
                                     if(!"".equals(curMyRoomId) ){
                                         Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
-                                        sendBroadcast(intent);
+                                        sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                                         TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                                             @Override
                                             public void onError(int i, String s) {

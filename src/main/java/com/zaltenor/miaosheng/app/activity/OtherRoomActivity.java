@@ -520,7 +520,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
         filter.addAction("android.intent.action.INTEROTHEROOM");
         filter.addAction("android.intent.action.SONGLIWU");
         filter.addAction("android.intent.action.USERDATAEDIT");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST", null);//只收本应用（同签名）发的广播
         mViewPager.setOnPageChangeListener(new PageChange());
 
         // This fills mEmoticonList before InitViewPager runs. Calling it a second time would
@@ -2090,7 +2090,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 myPreviousMicOperate(onWheatMembId);
                                 seatOperate(micindex,2);
                                 onWheatOpetate(micindex,onWheatMembId,onWheatMembName,onWheatMembAvatar);
-                            } else if(100012==msgtype){//换背景
+                            } else if(100012==msgtype&&mFangZhuId.equals(msg.getSender())){//换背景（只认房主发的）
                                 String urlpic=jsonObject.getString("ext1");
                                 setRoomBackground(urlpic);
                             } else if(100013==msgtype){//改主题
@@ -2114,9 +2114,10 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 }
                                 isOnWheatViewOperate(micindex);
                                 noguangquanViewOperate(micindex);
-                            } else if(100010==msgtype){//踢人
+                            } else if(100010==msgtype&&mFangZhuId.equals(msg.getSender())){//踢人（只认房主发的）
                                 String kickMembId=jsonObject.getString("otherId");
                                 if(mUserId.equals(kickMembId)){//自己被踢
+                                    sendMessage(100003,"","-1","-1","","",mUserId,mUserName,mUserAvatar);//退群前发
                                     TIMGroupManager.getInstance().quitGroup(mOtherImRoomNum, new TIMCallBack() {
                                         @Override
                                         public void onError(int i, String s) {
@@ -2127,7 +2128,6 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                         public void onSuccess() {
                                             Log.d("ORoomAc", "quit group");
                                             MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(mOtherImRoomNum);
-                                            sendMessage(100003,"","-1","-1","","",mUserId,mUserName,mUserAvatar);
                                             String curKey=isOnWheatOpetate(mUserId);
                                             if(!"".equals(curKey)){
                                                 isOnWheatViewOperate(curKey);
@@ -2173,7 +2173,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                     int emotRes=getEmoticonResByName(emotname);
                                     playEmotionByMembId(emotuserid,emotRes,emotname,"");
                                 }
-                            }else if(100016==msgtype){//公屏
+                            }else if(100016==msgtype&&mFangZhuId.equals(msg.getSender())){//公屏（只认房主发的）
                                 String screen=jsonObject.getString("ext1");
                                 if("0".equals(screen)){//打开公屏
                                     mChatList.clear();

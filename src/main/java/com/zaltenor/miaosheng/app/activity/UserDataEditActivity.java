@@ -300,7 +300,7 @@ public class UserDataEditActivity extends MiaoShengBaseActivity implements View.
                         editor.putString("login_useravatar", useravatar);
                         editor.commit();
                         Intent dataIntent = new Intent("android.intent.action.USERDATAEDIT");
-                        sendBroadcast(dataIntent);
+                        sendBroadcast(dataIntent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                         Intent intent = new Intent(UserDataEditActivity.this, UserDataActivity.class);
                         startActivity(intent);
                         UserDataEditActivity.this.finish();

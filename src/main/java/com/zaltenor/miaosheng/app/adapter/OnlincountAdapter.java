@@ -105,7 +105,7 @@ public class OnlincountAdapter extends BaseAdapter {
                     intent.putExtra("kick_membid", membId);
                     intent.putExtra("kick_membname", membName);
                     intent.putExtra("kick_membavatar", membAvatar);
-                    act.sendBroadcast(intent);
+                    act.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                     act.finish();
                 }
             });

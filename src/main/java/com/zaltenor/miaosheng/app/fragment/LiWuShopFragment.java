@@ -30,7 +30,6 @@ import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
-import com.zaltenor.miaosheng.app.weidget.BroadCastManager;
 import com.zaltenor.miaosheng.app.weidget.CustomDialog;
 
 import java.util.ArrayList;
@@ -223,7 +222,7 @@ public class LiWuShopFragment extends Fragment implements View.OnClickListener {
                             intent.putExtra("shouMember_name",shouMembName);
                             intent.putExtra("shouMember_avatar",shouMembAvatar);
                             intent.setAction("android.intent.action.SONGLIWU");
-                            BroadCastManager.getInstance().sendBroadCast(appContext, intent);
+                            appContext.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                         }
                         if (getActivity() == null) {//已离开送礼界面：房间照样收到广播
                             return;

@@ -303,6 +303,8 @@ public class Utils {
 
                                 ACache.get(Context).remove(curMyImRoomNum);//删除旧房间的缓存
                                 if (!curMyRoomId.equals(mRoomId)) {//之前所在的不是自己的房间
+                                    Utils.sendMessage(100003, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发，退群后发不进群
+                                    MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);//先于新房间的joinChannel
                                     TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                                         @Override
                                         public void onError(int i, String s) {
@@ -313,28 +315,26 @@ public class Utils {
                                         @Override
                                         public void onSuccess() {
                                             Log.d("换房间退群", "quit group");
-                                            Utils.sendMessage(100003, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);
-                                            MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
                                         }
                                     });
 
                                     //根据要进入的房间发送对应的广播
                                     if (mRoomId.equals(otherRoomId)) {
                                         Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
-                                        Context.sendBroadcast(intent);
+                                        Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                                     } else {
                                         Intent intent = new Intent("android.intent.action.INTEROTHEROOM");
                                         intent.putExtra("room_id", otherRoomId);
                                         intent.putExtra("im_room_num", otherImRoomNum);
                                         intent.putExtra("othermember_id", otherUserId);
-                                        Context.sendBroadcast(intent);
+                                        Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                                     }
                                 } else {
                                     Utils.sendMessage(100003, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);
                                     MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
 
                                     Intent intent = new Intent("android.intent.action.EXITCURMYROOM");
-                                    Context.sendBroadcast(intent);
+                                    Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                                 }
 
                                 TIMGroupManager.getInstance().applyJoinGroup(otherImRoomNum, "roomother", new TIMCallBack() {
@@ -575,6 +575,7 @@ public class Utils {
                             });
 
                             if (!curMyRoomId.equals(roomId)) {
+                                Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发
                                 TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                                     @Override
                                     public void onError(int i, String s) {
@@ -584,7 +585,6 @@ public class Utils {
                                     @Override
                                     public void onSuccess() {
                                         Log.w("退出登录退群", "quit group");
-                                        Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
                                         MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);//退出声网
 
                                         editor.putString("miaosheng_curuserid", "");
@@ -597,13 +597,13 @@ public class Utils {
 
                                 //退出当前房间
                                 Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
-                                Context.sendBroadcast(intent);
+                                Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
                             } else {
                                 Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
                                 MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
 
                                 Intent intent = new Intent("android.intent.action.EXITCURMYROOM");
-                                Context.sendBroadcast(intent);
+                                Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
 
                                 editor.putString("miaosheng_curuserid", "");
                                 editor.putString("miaosheng_curoomid", "");
@@ -728,6 +728,7 @@ public class Utils {
             });
 
             if (!curMyRoomId.equals(roomId)) {
+                Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发
                 TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
@@ -737,7 +738,6 @@ public class Utils {
                     @Override
                     public void onSuccess() {
                         Log.d("登录清数据退群", "quit group");
-                        Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
 
                         editor.putString("miaosheng_curuserid", "");
                         editor.putString("miaosheng_curoomid", "");

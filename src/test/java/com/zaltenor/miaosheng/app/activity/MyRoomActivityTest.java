@@ -418,7 +418,7 @@ public class MyRoomActivityTest extends AppTestBase {
     private void hug(String memberId, String name, int micIndex) {
         room.sendBroadcast(new Intent("android.intent.action.BAOSHANGMAI").setPackage(room.getPackageName())
                 .putExtra("match_micindex", micIndex).putExtra("match_membid", Integer.parseInt(memberId))
-                .putExtra("match_membname", name).putExtra("match_membavatar", avatar()));
+                .putExtra("match_membname", name).putExtra("match_membavatar", avatar()), "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
         idle();
     }
 

@@ -297,6 +297,27 @@ public class OtherRoomActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSeatedVisitorWhoGoesToAnotherRoomLeavesTheSeatOnTheOwnersScreen() throws Exception {
+        String ownerB = roomOf("13812008003", "房主丙");
+        String roomB = roomId, imB = im;
+        ownerAndVisitor("13812008");
+        takeSeat3();
+
+        Utils.interRoom(visitorMain, ownerB, roomB, imB, prefs());
+        waitUntil(() -> "room13812008003".equals(text(visitor, R.id.tv_title_text)));
+        waitUntil(() -> text(owner, R.id.myroom_name3).isEmpty());
+    }
+
+    @Test
+    public void aSeatedVisitorWhoLogsOutLeavesTheSeatOnTheOwnersScreen() throws Exception {
+        ownerAndVisitor("13812009");
+        takeSeat3();
+
+        Utils.loginOutUtil(visitorMain, false);
+        waitUntil(() -> text(owner, R.id.myroom_name3).isEmpty());
+    }
+
+    @Test
     public void aListenerWhoLeavesIsGoneFromTheOwnersOnlineList() throws Exception {
         ownerAndVisitor("13812007");
         tap(visitor, R.id.iv_more);
