@@ -22,6 +22,7 @@ import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,6 +111,8 @@ public class CreateRoomActivity extends MiaoShengBaseActivity implements View.On
                                     if(!"".equals(curMyRoomId) ){
                                         Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
                                         sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                        Utils.sendMessage(100003, "", "-1", "-1", "", "", sp.getString("login_userid",""), sp.getString("login_username",""), sp.getString("login_useravatar",""), sp, curMyImRoomNum);//退群前发
+                                        MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);//先于新房间的joinChannel
                                         TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                                             @Override
                                             public void onError(int i, String s) {
@@ -120,7 +123,6 @@ public class CreateRoomActivity extends MiaoShengBaseActivity implements View.On
                                             @Override
                                             public void onSuccess() {
                                                 Log.w("换房间退群", "quit group");
-                                                MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
                                             }
                                         });
                                     }

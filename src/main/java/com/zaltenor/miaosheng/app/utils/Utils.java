@@ -662,7 +662,7 @@ public class Utils {
     }
 
     //向房间群组发送自定义消息
-    private static void sendMessage(int messagetype,String messagetext,String micindex, String micindex_anim, String ext3,String ext4,String othermembid,String othermembname,String othermembavatar,SharedPreferences sp,String inroomnum) {
+    public static void sendMessage(int messagetype,String messagetext,String micindex, String micindex_anim, String ext3,String ext4,String othermembid,String othermembname,String othermembavatar,SharedPreferences sp,String inroomnum) {
         TIMConversation mTIMConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, inroomnum);
 
         String mUserId = sp.getString("login_userid", "");

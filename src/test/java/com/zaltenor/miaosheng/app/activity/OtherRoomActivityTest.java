@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -314,6 +315,19 @@ public class OtherRoomActivityTest extends AppTestBase {
         takeSeat3();
 
         Utils.loginOutUtil(visitorMain, false);
+        waitUntil(() -> text(owner, R.id.myroom_name3).isEmpty());
+    }
+
+    @Test
+    public void aSeatedVisitorWhoCreatesHisOwnRoomLeavesTheSeatOnTheOwnersScreen() throws Exception {
+        ownerAndVisitor("13812010");
+        takeSeat3();
+
+        CreateRoomActivity create = launch(CreateRoomActivity.class, new Intent());
+        type(create, R.id.createroom_name, "新房");
+        type(create, R.id.createroom_biaoqian, "聊天");
+        tap(create, R.id.createroom_createbtn);
+        waitUntil(create::isFinishing);
         waitUntil(() -> text(owner, R.id.myroom_name3).isEmpty());
     }
 
