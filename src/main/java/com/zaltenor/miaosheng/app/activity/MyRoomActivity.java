@@ -3216,6 +3216,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        mInterRoomTv.setText("");//先清本条，再开下一条
                         if("-1".equals(shape) || "".equals(shape)){
                             isInterRoomTeXiaoShow = false;
                             //队列中的第一个人已经处理完成，将其出对，然后开启下一个人的队列
@@ -3229,7 +3230,6 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 }
                             }
                         }
-                        mInterRoomTv.setText("");
                     }
                 },2000);
             }
@@ -3254,6 +3254,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 String liwuScheme,String liwuName,String liwuUrl,String liwuCount){
 
         mCurLiWuScheme = liwuScheme;
+        isLiWuTeXiaoShow = true;//礼物图片还在加载时来的礼物只入队
 
         showSlwRecord(songMembName, shouMembName, liwuName, liwuCount);
 
@@ -3965,7 +3966,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
     public void playInterAnimation(String cwScheme, String cwUrl) {
         mCwAnimRl.setVisibility(View.VISIBLE);
         // Only schemes "1" to "3" rebuild the frame animation. Any other scheme keeps
-        // mCwCaiAnimation from the previous call.
+        // mCwCaiAnimation from the previous call, or has none if no such call came yet.
         if ("1".equals(cwScheme)) {
             mCwAnimGuang.setImageResource(R.drawable.guang_l1);
             // Resource and fps are set on the shared AnimationsContainer instance, so they are set
@@ -3989,7 +3990,9 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        mCwCaiAnimation.start();
+        if (mCwCaiAnimation != null) {
+            mCwCaiAnimation.start();
+        }
         int moreX = DisplayUtil.dip2px(MyRoomActivity.this, 150);
         int cwAnimLlstartX = dm.widthPixels + mCwAnimWu.getMeasuredWidth();
         // The pet slides in from past the right edge and stops left of its layout position. For
@@ -4317,8 +4320,8 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
 
         int dpwidth = DisplayUtil.px2dip(this, dm.widthPixels);
         int dpheight = DisplayUtil.px2dip(this, dm.heightPixels);
-        int centerX = dpwidth / 2;
-        int centerY = dpheight / 2;
+        int centerX = dm.widthPixels / 2;//与起点终点一样用像素
+        int centerY = dm.heightPixels / 2;
         float centerXDip = DisplayUtil.px2dip(this, centerX);
         float centerYDip = DisplayUtil.px2dip(this, centerY);
 

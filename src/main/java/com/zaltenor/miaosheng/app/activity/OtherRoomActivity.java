@@ -745,6 +745,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
     private void initData() {
         // Cleared first so a seat from an earlier load cannot survive if the request below fails.
         mMaiWeiInfoMap.clear();
+        mMyMicIndex = -1;
         mCurPetShape = sp.getString("login_curpetshape","");
         mCurPetUrl = sp.getString("login_curpeturl","");
         // Only an entry without a share sign announces the arrival and queues the entry effect.
@@ -852,8 +853,8 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                         if(!"".equals(js1.getString("member_avatar"))) {
                             imgTools.getImgFromNetByUrl(js1.getString("member_avatar"),mHead1Image,R.mipmap.otheroom_bg_maixu);
                         }
-                        // The index is only set on a match. If no seat matches, mMyMicIndex keeps
-                        // whatever value it already had.
+                        // The index is only set on a match. If no seat matches, mMyMicIndex stays
+                        // -1, as initData set it.
                         if(mUserId.equals(js1.getString("member_id"))) {
                             mMyMicIndex=0;
                         }
@@ -882,6 +883,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead1Image.setClickable(false);
                         }else{
                             mHead1Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead1Image.setClickable(true);
                         }
 
 
@@ -913,6 +915,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead2Image.setClickable(false);
                         }else{
                             mHead2Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead2Image.setClickable(true);
                         }
 
                         JSONObject js3 = js0.getJSONObject(3);
@@ -943,6 +946,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead3Image.setClickable(false);
                         }else{
                             mHead3Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead3Image.setClickable(true);
                         }
 
                         JSONObject js4 = js0.getJSONObject(4);
@@ -973,6 +977,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead4Image.setClickable(false);
                         }else{
                             mHead4Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead4Image.setClickable(true);
                         }
 
                         JSONObject js5 = js0.getJSONObject(5);
@@ -1003,6 +1008,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead5Image.setClickable(false);
                         }else{
                             mHead5Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead5Image.setClickable(true);
                         }
 
                         JSONObject js6 = js0.getJSONObject(6);
@@ -1033,6 +1039,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead6Image.setClickable(false);
                         }else{
                             mHead6Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead6Image.setClickable(true);
                         }
 
                         JSONObject js7 = js0.getJSONObject(7);
@@ -1063,6 +1070,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead7Image.setClickable(false);
                         }else{
                             mHead7Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead7Image.setClickable(true);
                         }
 
                         JSONObject js8 = js0.getJSONObject(8);
@@ -1093,6 +1101,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             mHead8Image.setClickable(false);
                         }else{
                             mHead8Image.setImageResource(R.mipmap.otheroom_bg_maixu);
+                            mHead8Image.setClickable(true);
                         }
 
                         // Avatars are loaded a second time, after every seat image has been reset,
@@ -1865,13 +1874,13 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                         peerUid = each.uid;
                         int peerVolume = each.volume;
                         // In the volume report, uid 0 is the local user. Volume above 20 counts as
-                        // speaking and lights the local user's own seat. Every other entry,
-                        // including remote ones, clears with key "".
+                        // speaking and lights the local user's own seat; a quieter local entry clears
+                        // it. Remote entries are handled below.
                         if (peerUid == 0 && (peerVolume > 20)) {
                             //头像下面狐说话的效果
                             guangquanViewOperate("" + mMyMicIndex);
-                        } else {
-                            noguangquanViewOperate("");
+                        } else if (peerUid == 0) {
+                            noguangquanViewOperate("" + mMyMicIndex);
                         }
 
                         // Remote speakers: the room owner is matched by comparing the uid as a
@@ -2024,6 +2033,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                     isEmoticonShow=false;
                                     isMkfOpen=false;
                                     operateMic();
+                                    mMyMicIndex=-1;//封麦后自己已不在麦上
                                 }
                                 isOnWheatViewOperate(micindex);
                                 noguangquanViewOperate(micindex);
@@ -2063,6 +2073,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                     isEmoticonShow=false;
                                     isMkfOpen=false;
                                     operateMic();
+                                    mMyMicIndex=-1;//自己的麦位被别人占了
                                 }
                                 if(mUserId.equals(onWheatMembId)){//自己是上麦者
                                     String isJinMai="2";//"1"为禁麦
@@ -2276,6 +2287,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                 // looper. The delayed runnable can touch mInterRoomTV.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        mInterRoomTV.setText("");//先清本条，再开下一条
                         // Only an entry with no effect shape ("-1" or "") clears the busy flag and
                         // moves the queue on here. With a shape set, this callback leaves the flag
                         // true and the queue unchanged.
@@ -2294,7 +2306,6 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 }
                             }
                         }
-                        mInterRoomTV.setText("");
                     }
                 }, 2000);
             }
@@ -2314,6 +2325,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
         // The scheme is recorded before either animation starts, so later callbacks can read which
         // scheme is current.
         mCurLiWuScheme = liwuScheme;
+        isLiWuTeXiaoShow = true;//礼物图片还在加载时来的礼物只入队
 
         showSlwRecord(songMembName, shouMembName, liwuName, liwuCount);
         // 根据memberId获取头像对象
@@ -3312,8 +3324,8 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
          * 转换为流动的点
          * 1.屏幕正中间
          */
-        int centerX = (screenWidth) / 2;
-        int centerY = (screenHeight) / 2;
+        int centerX = dm.widthPixels / 2;//与起点终点一样用像素
+        int centerY = dm.heightPixels / 2;
         float centerXDip = DisplayUtil.px2dip(this, centerX);
         float centerYDip = DisplayUtil.px2dip(this, centerY);
         /**

@@ -332,6 +332,51 @@ public class OtherRoomActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSeatedVisitorMovedToAnotherRoomHasNoSeatThereAndItsOpenSeatsTakeTaps() throws Exception {
+        String ownerB = roomOf("13812012003", "房主丁");
+        String roomB = roomId, imB = im;
+        ownerAndVisitor("13812012");
+        takeSeat3();
+        tap(owner, R.id.myroom_head5);                     // a closed seat in the first room
+        inPopup(R.id.myroom_popup_feng);
+        waitUntil(() -> !visitor.findViewById(R.id.otheroom_head5).isClickable());
+
+        Utils.interRoom(visitorMain, ownerB, roomB, imB, prefs());
+        waitUntil(() -> "room13812012003".equals(text(visitor, R.id.tv_title_text)));
+        waitUntil(() -> visitor.findViewById(R.id.otheroom_head5).isClickable());
+        assertEquals(View.GONE, visitor.findViewById(R.id.otheroom_mkf).getVisibility());
+        assertEquals(View.GONE, visitor.findViewById(R.id.otheroom_biaoqing).getVisibility());
+    }
+
+    @Test
+    public void aVisitorWhoseSeatTheOwnerClosedAndGaveToAnotherGetsNoMicWhenItIsUnblocked() throws Exception {
+        ownerAndVisitor("13812011");
+        takeSeat3();
+        tap(owner, R.id.myroom_head3);                     // closing his seat sends the visitor to the audience
+        inPopup(R.id.myroom_popup_feng);
+        waitUntil(() -> !visitor.findViewById(R.id.otheroom_head3).isClickable());
+        tap(owner, R.id.myroom_head3);
+        inPopup(R.id.myroom_popup_jiefeng);
+        waitUntil(() -> visitor.findViewById(R.id.otheroom_head3).isClickable());
+        String guestId = signUp("13812011003", PWD, "客人13812011");
+        post("Houses/getIntoMyRoom", "member_id=" + guestId + "&room_id=" + roomId);
+        owner.sendBroadcast(new Intent("android.intent.action.BAOSHANGMAI").putExtra("match_micindex", 2)
+                .putExtra("match_membid", Integer.parseInt(guestId)).putExtra("match_membname", "客人13812011")
+                .putExtra("match_membavatar", ""), "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+        waitUntil(() -> "客人13812011".equals(text(visitor, R.id.otheroom_name3)));
+        assertEquals(View.GONE, visitor.findViewById(R.id.otheroom_mkf).getVisibility());
+
+        tap(owner, R.id.myroom_head3);
+        inPopup(R.id.myroom_popup_jinmai);
+        waitUntil(() -> visitor.findViewById(R.id.otheroom_jimai3).getVisibility() == View.VISIBLE);
+        tap(owner, R.id.myroom_head3);
+        inPopup(R.id.myroom_popup_jiemai);
+        waitUntil(() -> visitor.findViewById(R.id.otheroom_jimai3).getVisibility() == View.GONE);
+        assertEquals(View.GONE, visitor.findViewById(R.id.otheroom_mkf).getVisibility());
+        assertTrue(engine().isLocalAudioMuted());
+    }
+
+    @Test
     public void aListenerWhoLeavesIsGoneFromTheOwnersOnlineList() throws Exception {
         ownerAndVisitor("13812007");
         tap(visitor, R.id.iv_more);
