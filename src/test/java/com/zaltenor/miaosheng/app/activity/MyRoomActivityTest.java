@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -192,6 +193,29 @@ public class MyRoomActivityTest extends AppTestBase {
         assertEquals("送给 客人0042", text(row, R.id.tv_receive_name));
         assertEquals("玫瑰", text(row, R.id.tv_gift_name));
         assertEquals("X1", text(row, R.id.tv_gift_num));
+    }
+
+    @Test
+    public void twoGiftsInARowPlayOnceEachOneAfterTheOther() throws Exception {
+        ownRoom("13512000051");
+        String guestId = guest("13512000052", "客人0052");
+        ViewGroup flying = room.findViewById(R.id.gift_layout);
+        int[] played = new int[1];
+        flying.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                played[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        gift(guestId, "玫瑰");
+        gift(guestId, "棒棒糖");                          // the second comes while the first one's picture loads
+        waitUntil(() -> "棒棒糖".equals(text(room, R.id.myroom_name_liwu)) && played[0] >= 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, played[0]);
     }
 
     @Test
@@ -420,6 +444,14 @@ public class MyRoomActivityTest extends AppTestBase {
                 .putExtra("match_micindex", micIndex).putExtra("match_membid", Integer.parseInt(memberId))
                 .putExtra("match_membname", name).putExtra("match_membavatar", avatar()), "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
         idle();
+    }
+
+    /** A gift of the owner to the member as the gift shop sends it to the room: its broadcast, without idling. */
+    private void gift(String toId, String name) {
+        room.sendBroadcast(new Intent("android.intent.action.SONGLIWU").putExtra("sgift_names", name)
+                .putExtra("sgift_images", avatar()).putExtra("liwushu", 1).putExtra("diamondcounts", 2)
+                .putExtra("shouMickey", "-1").putExtra("shouMember_id", toId).putExtra("shouMember_name", "客人")
+                .putExtra("shouMember_avatar", avatar()), "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
     }
 
     private void say(String words) {

@@ -377,6 +377,19 @@ public class OtherRoomActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anEntryBannerQueuedBehindAnotherScrollsWithItsText() throws Exception {
+        String ownerB = roomOf("13812013003", "房主戊");
+        String roomB = roomId, imB = im;
+        ownerId = roomOf("13812013001", "房主13812013");
+        visitorIn("13812013");
+
+        Utils.interRoom(visitorMain, ownerB, roomB, imB, prefs()); // his second entry waits behind the first
+        waitUntil(() -> "room13812013003".equals(text(visitor, R.id.tv_title_text)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals("访客13812013进入房间了", text(visitor, R.id.otheroom_interoom_tv));
+    }
+
+    @Test
     public void aListenerWhoLeavesIsGoneFromTheOwnersOnlineList() throws Exception {
         ownerAndVisitor("13812007");
         tap(visitor, R.id.iv_more);
