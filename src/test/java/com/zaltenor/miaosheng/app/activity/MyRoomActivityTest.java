@@ -505,7 +505,9 @@ public class MyRoomActivityTest extends AppTestBase {
     }
 
     private void assertSent(int type, String ext1, String otherId) throws Exception {
-        waitUntil(() -> type == sent().getInt("messageType"));
+        // the message before may be of the same type: wait for this one's fields too
+        waitUntil(() -> type == sent().getInt("messageType") && ext1.equals(sent().getString("ext1"))
+                && otherId.equals(sent().getString("otherId")));
         assertEquals(ext1, sent().getString("ext1"));
         assertEquals(otherId, sent().getString("otherId"));
     }

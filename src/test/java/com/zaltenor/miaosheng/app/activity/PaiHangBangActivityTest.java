@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,7 +28,7 @@ import java.util.ArrayList;
 
 public class PaiHangBangActivityTest extends AppTestBase {
 
-    /** The row of a member on a charm or rich board (other classes' gifts share the backend), or -1. */
+    /** The row of a member on a charm or rich board, or -1. */
     private static int rowOf(ListView board, String memberId) {
         for (int i = 0; i < board.getAdapter().getCount(); i++) {
             if (memberId.equals(((MeiliTuhaoBangBean) board.getAdapter().getItem(i)).getMember_id())) {
@@ -102,17 +100,6 @@ public class PaiHangBangActivityTest extends AppTestBase {
         assertEquals(1, visible);
     }
 
-    /** A finger pulling a board's refresh layout down (dy > 0, refresh) or up (dy < 0, load more). */
-    private static void pullBoard(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
-    }
-
     private static String memberAt(ListView board, int row) {
         return ((MeiliTuhaoBangBean) board.getAdapter().getItem(row)).getMember_id();
     }
@@ -133,15 +120,15 @@ public class PaiHangBangActivityTest extends AppTestBase {
         API.BASE_URL = "http://127.0.0.1:1/";
         select(boards, R.id.meilipaihangbang_rb_all);
         ListView all = boards.findViewById(R.id.meilibang_alllistview);
-        pullBoard((View) all.getParent(), -400);
+        pull((View) all.getParent(), -400);
         API.BASE_URL = backend;
-        pullBoard((View) all.getParent(), 400);
+        pull((View) all.getParent(), 400);
         JSONArray first = new JSONObject(post("Houses/rankingList", "list_one=1&page=1&num=10")).getJSONArray("data");
         JSONArray second = new JSONObject(post("Houses/rankingList", "list_one=1&page=2&num=10")).getJSONArray("data");
         waitUntil(() -> all.getAdapter().getCount() == 10);
         all.setSelection(9);
         idle();
-        pullBoard((View) all.getParent(), -400);
+        pull((View) all.getParent(), -400);
         waitUntil(() -> all.getAdapter().getCount() == 10 + second.length());
         assertEquals(second.getJSONObject(0).getString("member_id"), memberAt(all, 10));
 
@@ -154,7 +141,7 @@ public class PaiHangBangActivityTest extends AppTestBase {
 
         // 刷新没有答复：清空的列表告诉了 ListView，不再显示旧行
         API.BASE_URL = "http://127.0.0.1:1/";
-        pullBoard((View) again.getParent(), 400);
+        pull((View) again.getParent(), 400);
         waitUntil(() -> again.getChildCount() == 0);
     }
 

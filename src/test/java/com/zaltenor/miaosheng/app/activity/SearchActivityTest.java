@@ -25,6 +25,7 @@ import com.zaltenor.miaosheng.app.adapter.SearchResultAdapter;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
 import com.zaltenor.miaosheng.app.bean.SouPengYouBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,9 +90,14 @@ public class SearchActivityTest extends AppTestBase {
 
     @Test
     public void searchRoomsFromTheHotNamesAndByTypingThenEnterOne() throws Exception {
-        roomOf("13914030001", "星河搜索屋", "");
+        String bright = roomOf("13914030001", "星河搜索屋", "");
         String quiet = roomOf("13914030002", "夜语搜索屋", "");
         signUp("13914030003", "pw1234", "找房间");
+        // 热门只有前十：别的测试留下的房间里还有人，星河坐进比最热的房间多一个人
+        int hottest = new JSONObject(post("Houses/searchRoomsHots", "")).getJSONArray("data").getJSONObject(0).getInt("online_num");
+        for (int i = 0; i <= hottest; i++) {
+            sitIn(signUp(String.format("139140301%02d", i), "pw1234", "捧场" + i), bright);
+        }
         SearchActivity search = search("13914030003");
 
         waitUntil(() -> search.findViewById(R.id.soufangjian_gv) != null

@@ -115,17 +115,6 @@ public class RoomFragmentTest extends AppTestBase {
         idle();
     }
 
-    /** A finger pulling the list down from its top (refresh). */
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, from = 10, to = from + 400;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, from + 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
-        idle();
-    }
-
     /** How many are in the IM group (the rooms' owners here are on the backend only, not logged in to IM). */
     public static long groupSize(String group) throws Exception {
         long[] n = {-1};
@@ -353,7 +342,7 @@ public class RoomFragmentTest extends AppTestBase {
         // 断网时下拉刷新：列表清空，旧的行不再显示
         assertTrue(list.getChildCount() > 0);
         API.BASE_URL = "http://127.0.0.1:1/";
-        pullDown(view(main, FuJinRoomFragment.class, R.id.refresh_view));
+        pull(view(main, FuJinRoomFragment.class, R.id.refresh_view), 400);
         waitUntil(() -> list.getChildCount() == 0);
     }
 
