@@ -281,12 +281,6 @@ public class MainActivity extends MiaoShengBaseActivity implements RadioGroup.On
         }
     }
 
-    /** The tab of fragment's class that the FragmentManager restored, else fragment itself. */
-    private Fragment restored(Fragment fragment) {
-        Fragment old = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName());
-        return old != null ? old : fragment;
-    }
-
     /**
      * 延迟检查所需权限
      *

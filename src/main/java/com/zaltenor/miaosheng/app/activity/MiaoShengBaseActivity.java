@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
@@ -142,5 +143,11 @@ public class MiaoShengBaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+    }
+
+    /** The fragment of target's class that the FragmentManager restored (added with its class name as tag), else target itself. */
+    protected Fragment restored(Fragment target) {
+        Fragment old = getSupportFragmentManager().findFragmentByTag(target.getClass().getName());
+        return old != null ? old : target;
     }
 }

@@ -122,10 +122,4 @@ public class PaiHangBangActivity extends MiaoShengBaseActivity implements RadioG
             mFragment = target;
         }
     }
-
-    /** The fragment of target's class that the FragmentManager restored, else target itself. */
-    private Fragment restored(Fragment target) {
-        Fragment old = getSupportFragmentManager().findFragmentByTag(target.getClass().getName());
-        return old != null ? old : target;
-    }
 }
