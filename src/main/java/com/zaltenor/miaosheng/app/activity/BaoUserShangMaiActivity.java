@@ -23,6 +23,7 @@ import com.zaltenor.miaosheng.app.utils.EditDialogs;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +117,7 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
                 intent.putExtra("match_membid",mMatchMembId);
                 intent.putExtra("match_membname",mMatchMembName);
                 intent.putExtra("match_membavatar",mMatchMembAvatar);
-                sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                sendBroadcast(intent, Utils.ROOM_BROADCAST);
                 finish();
 
             }

@@ -17,6 +17,7 @@ import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class ChangeRoomNameActivity extends MiaoShengBaseActivity implements Vie
                                     intent.setPackage(getPackageName());
                                     intent.putExtra("cgrname_name", mRoomName);
                                     intent.putExtra("cgrname_sign", mRoomSign);
-                                    sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                    sendBroadcast(intent, Utils.ROOM_BROADCAST);
 
                                     Intent mainIntent = new Intent("android.intent.action.CHANGEROOMPWD");
                                     mainIntent.setPackage(getPackageName());

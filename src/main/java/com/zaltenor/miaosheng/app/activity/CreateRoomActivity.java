@@ -110,7 +110,7 @@ public class CreateRoomActivity extends MiaoShengBaseActivity implements View.On
                                     final String curMyImRoomNum = sp.getString("miaosheng_curim_roomnum","");
                                     if(!"".equals(curMyRoomId) ){
                                         Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
-                                        sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                        sendBroadcast(intent, Utils.ROOM_BROADCAST);
                                         Utils.sendMessage(100003, "", "-1", "-1", "", "", sp.getString("login_userid",""), sp.getString("login_username",""), sp.getString("login_useravatar",""), sp, curMyImRoomNum);//退群前发
                                         MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);//先于新房间的joinChannel
                                         TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {

@@ -1124,7 +1124,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
 		intentFilter.addAction("android.intent.action.INTERCURMYROOM");
 		intentFilter.addAction("android.intent.action.SONGLIWU");
 		intentFilter.addAction("android.intent.action.USERDATAEDIT");
-		registerReceiver(mReceiver, intentFilter, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST", null);//只收本应用（同签名）发的广播
+		registerReceiver(mReceiver, intentFilter, Utils.ROOM_BROADCAST, null);//只收本应用（同签名）发的广播
 
 		mViewPager.setOnPageChangeListener(new PageChange());
 		initStaticFaces();

@@ -520,7 +520,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
         filter.addAction("android.intent.action.INTEROTHEROOM");
         filter.addAction("android.intent.action.SONGLIWU");
         filter.addAction("android.intent.action.USERDATAEDIT");
-        registerReceiver(mReceiver, filter, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST", null);//只收本应用（同签名）发的广播
+        registerReceiver(mReceiver, filter, Utils.ROOM_BROADCAST, null);//只收本应用（同签名）发的广播
         mViewPager.setOnPageChangeListener(new PageChange());
 
         // This fills mEmoticonList before InitViewPager runs. Calling it a second time would

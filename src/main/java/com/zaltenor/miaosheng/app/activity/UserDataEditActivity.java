@@ -49,6 +49,7 @@ import com.zaltenor.miaosheng.app.utils.ToastUtil;
 import com.zaltenor.miaosheng.app.weidget.HttpFileUpTool;
 import com.zaltenor.miaosheng.app.weidget.MyGridView;
 import com.zaltenor.miaosheng.app.weidget.SelectPicPopupWindow;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -300,7 +301,7 @@ public class UserDataEditActivity extends MiaoShengBaseActivity implements View.
                         editor.putString("login_useravatar", useravatar);
                         editor.commit();
                         Intent dataIntent = new Intent("android.intent.action.USERDATAEDIT");
-                        sendBroadcast(dataIntent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                        sendBroadcast(dataIntent, Utils.ROOM_BROADCAST);
                         Intent intent = new Intent(UserDataEditActivity.this, UserDataActivity.class);
                         startActivity(intent);
                         UserDataEditActivity.this.finish();

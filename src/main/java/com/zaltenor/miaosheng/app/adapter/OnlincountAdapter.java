@@ -12,6 +12,7 @@ import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.bean.OnlincountBean;
 import com.zaltenor.miaosheng.app.utils.ImgTools;
 import com.zaltenor.miaosheng.app.utils.RoundImageView;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class OnlincountAdapter extends BaseAdapter {
                     intent.putExtra("kick_membid", membId);
                     intent.putExtra("kick_membname", membName);
                     intent.putExtra("kick_membavatar", membAvatar);
-                    act.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                    act.sendBroadcast(intent, Utils.ROOM_BROADCAST);
                     act.finish();
                 }
             });

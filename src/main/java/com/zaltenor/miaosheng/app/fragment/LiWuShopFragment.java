@@ -31,6 +31,7 @@ import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
 import com.zaltenor.miaosheng.app.weidget.CustomDialog;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +223,7 @@ public class LiWuShopFragment extends Fragment implements View.OnClickListener {
                             intent.putExtra("shouMember_name",shouMembName);
                             intent.putExtra("shouMember_avatar",shouMembAvatar);
                             intent.setAction("android.intent.action.SONGLIWU");
-                            appContext.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                            appContext.sendBroadcast(intent, Utils.ROOM_BROADCAST);
                         }
                         if (getActivity() == null) {//已离开送礼界面：房间照样收到广播
                             return;

@@ -45,6 +45,8 @@ import org.json.JSONObject;
  * 登录、房间、定位等公用工具方法
  */
 public class Utils {
+    //房间界面之间的广播只在本应用（同签名）内收发：收发双方都带这个权限
+    public static final String ROOM_BROADCAST = "com.zaltenor.miaosheng.permission.ROOM_BROADCAST";
     public static AMapLocationClient mLocationClient = null;
     public static AMapLocationListener mLocationListener = null;
     public static AMapLocationClientOption mLocationOption = null;
@@ -321,20 +323,20 @@ public class Utils {
                                     //根据要进入的房间发送对应的广播
                                     if (mRoomId.equals(otherRoomId)) {
                                         Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
-                                        Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                        Context.sendBroadcast(intent, ROOM_BROADCAST);
                                     } else {
                                         Intent intent = new Intent("android.intent.action.INTEROTHEROOM");
                                         intent.putExtra("room_id", otherRoomId);
                                         intent.putExtra("im_room_num", otherImRoomNum);
                                         intent.putExtra("othermember_id", otherUserId);
-                                        Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                        Context.sendBroadcast(intent, ROOM_BROADCAST);
                                     }
                                 } else {
                                     Utils.sendMessage(100003, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);
                                     MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
 
                                     Intent intent = new Intent("android.intent.action.EXITCURMYROOM");
-                                    Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                    Context.sendBroadcast(intent, ROOM_BROADCAST);
                                 }
 
                                 TIMGroupManager.getInstance().applyJoinGroup(otherImRoomNum, "roomother", new TIMCallBack() {
@@ -597,13 +599,13 @@ public class Utils {
 
                                 //退出当前房间
                                 Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
-                                Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                Context.sendBroadcast(intent, ROOM_BROADCAST);
                             } else {
                                 Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
                                 MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
 
                                 Intent intent = new Intent("android.intent.action.EXITCURMYROOM");
-                                Context.sendBroadcast(intent, "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                                Context.sendBroadcast(intent, ROOM_BROADCAST);
 
                                 editor.putString("miaosheng_curuserid", "");
                                 editor.putString("miaosheng_curoomid", "");

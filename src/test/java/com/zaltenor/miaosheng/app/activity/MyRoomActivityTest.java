@@ -33,6 +33,7 @@ import com.zaltenor.miaosheng.app.AppTestBase;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
 import com.zaltenor.miaosheng.app.bean.ChattingRecord;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
+import com.zaltenor.miaosheng.app.utils.Utils;
 
 import io.agora.rtc.RtcEngine;
 
@@ -442,7 +443,7 @@ public class MyRoomActivityTest extends AppTestBase {
     private void hug(String memberId, String name, int micIndex) {
         room.sendBroadcast(new Intent("android.intent.action.BAOSHANGMAI").setPackage(room.getPackageName())
                 .putExtra("match_micindex", micIndex).putExtra("match_membid", Integer.parseInt(memberId))
-                .putExtra("match_membname", name).putExtra("match_membavatar", avatar()), "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                .putExtra("match_membname", name).putExtra("match_membavatar", avatar()), Utils.ROOM_BROADCAST);
         idle();
     }
 
@@ -451,7 +452,7 @@ public class MyRoomActivityTest extends AppTestBase {
         room.sendBroadcast(new Intent("android.intent.action.SONGLIWU").putExtra("sgift_names", name)
                 .putExtra("sgift_images", avatar()).putExtra("liwushu", 1).putExtra("diamondcounts", 2)
                 .putExtra("shouMickey", "-1").putExtra("shouMember_id", toId).putExtra("shouMember_name", "客人")
-                .putExtra("shouMember_avatar", avatar()), "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                .putExtra("shouMember_avatar", avatar()), Utils.ROOM_BROADCAST);
     }
 
     private void say(String words) {

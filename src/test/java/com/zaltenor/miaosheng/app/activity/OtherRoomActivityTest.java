@@ -362,7 +362,7 @@ public class OtherRoomActivityTest extends AppTestBase {
         post("Houses/getIntoMyRoom", "member_id=" + guestId + "&room_id=" + roomId);
         owner.sendBroadcast(new Intent("android.intent.action.BAOSHANGMAI").putExtra("match_micindex", 2)
                 .putExtra("match_membid", Integer.parseInt(guestId)).putExtra("match_membname", "客人13812011")
-                .putExtra("match_membavatar", ""), "com.zaltenor.miaosheng.permission.ROOM_BROADCAST");
+                .putExtra("match_membavatar", ""), Utils.ROOM_BROADCAST);
         waitUntil(() -> "客人13812011".equals(text(visitor, R.id.otheroom_name3)));
         assertEquals(View.GONE, visitor.findViewById(R.id.otheroom_mkf).getVisibility());
 
