@@ -18,6 +18,7 @@ import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
 import com.zaltenor.miaosheng.app.listener.DisposeDataListener;
 import com.zaltenor.miaosheng.app.utils.API;
+import com.zaltenor.miaosheng.app.utils.Constant;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
@@ -111,7 +112,7 @@ public class CreateRoomActivity extends MiaoShengBaseActivity implements View.On
                                     if(!"".equals(curMyRoomId) ){
                                         Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
                                         sendBroadcast(intent, Utils.ROOM_BROADCAST);
-                                        Utils.sendMessage(100003, "", "-1", "-1", "", "", sp.getString("login_userid",""), sp.getString("login_username",""), sp.getString("login_useravatar",""), sp, curMyImRoomNum);//退群前发
+                                        Utils.sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "", sp.getString("login_userid",""), sp.getString("login_username",""), sp.getString("login_useravatar",""), sp, curMyImRoomNum);//退群前发
                                         MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);//先于新房间的joinChannel
                                         TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                                             @Override

@@ -48,6 +48,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltenor.miaosheng.app.bean.InterRoomTeXiaoBean;
 import com.zaltenor.miaosheng.app.listener.DisposeDataListener;
 import com.zaltenor.miaosheng.app.utils.API;
+import com.zaltenor.miaosheng.app.utils.Constant;
 import com.zaltenor.miaosheng.app.utils.MyInterRoomTeXiaoQueue;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
@@ -398,7 +399,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
             // With no pet URL saved, the message and the queued effect carry shape "-1" and an
             // empty URL in place of the pet data.
             if ("".equals(mCurPetUrl)) {
-                sendMessage(100002, "", "-1", "-1",
+                sendMessage(Constant.Xun_IMMessageEnterRoom, "", "-1", "-1",
                         "", "", "", "", "");
                 //把自己加入室内宠物队列
                 InterRoomTeXiaoBean irb = new InterRoomTeXiaoBean();
@@ -418,7 +419,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
 
             } else {
                 // The saved pet shape is sent as is, together with its URL.
-                sendMessage(100002, "", mCurPetShape,
+                sendMessage(Constant.Xun_IMMessageEnterRoom, "", mCurPetShape,
                         mCurPetUrl, "", "", "", "", "");
                 //把自己加入室内宠物队列
                 InterRoomTeXiaoBean irb = new InterRoomTeXiaoBean();
@@ -1211,14 +1212,14 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
 						int mic = (int) (Math.random() * 8) + 1;
 						int microphoneRes = Utils.playMicroPhoneByIndex(mic + "");
 						animationPlay(mZhuHeadAnim, mZhuHeadAnimNum,microphoneRes,emotName,"");
-						sendMessage(100015,"",emotName,mic+"","","","","","");
+						sendMessage(Constant.Xun_IMMessageSendExpression,"",emotName,mic+"","","","","","");
 					} else if ("dice".equals(emotName)) {
 
 						// Random die face from 1 to 6.
 						int dic = (int) (Math.random() * 6) + 1;
 						int diceRes = Utils.playDiceByIndex(dic + "");
 						animationPlay(mZhuHeadAnim, mZhuHeadAnimNum,diceRes,emotName,"");
-						sendMessage(100015,"",emotName,dic+"","","","","","");
+						sendMessage(Constant.Xun_IMMessageSendExpression,"",emotName,dic+"","","","","","");
 						
 					} else if ("card".equals(emotName)) {
 
@@ -1235,11 +1236,11 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
 						// instead of space-separated for display.
 						String cardnumsend = Utils.checkCardNum(car1) + ","+ Utils.checkCardNum(car2) + ","+ Utils.checkCardNum(car3);
 						animationPlay(mZhuHeadAnim, mZhuHeadAnimNum,R.drawable.card01,emotName,cardnumspan);
-						sendMessage(100015,"",emotName,cardnumsend,"","","","","");
+						sendMessage(Constant.Xun_IMMessageSendExpression,"",emotName,cardnumsend,"","","","","");
 					} else {
 						animationPlay(mZhuHeadAnim, mZhuHeadAnimNum,subList.get(position).getEmoticonRes(),emotName,"");
 						// -1 marks an emoticon that has no random value.
-						sendMessage(100015,"",emotName,-1+"","","","","","");
+						sendMessage(Constant.Xun_IMMessageSendExpression,"",emotName,-1+"","","","","","");
 					}
 					chat_face_container.setVisibility(View.GONE);
 					isEmoticonShow = false;
@@ -1784,7 +1785,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                         mHuaTiTv.setVisibility(View.VISIBLE);
                         // The new topic goes out as message type 100013 so the room sees it, not
                         // only this screen.
-                        sendMessage(100013, "", huati, "-1", "", "", "", "", "");
+                        sendMessage(Constant.Xun_IMMessageChangeRoomTitle, "", huati, "-1", "", "", "", "", "");
                     } else {
                         Utils.checkCreateRoomRespCode(MyRoomActivity.this, "" + codeJson);
                     }
@@ -1823,7 +1824,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                         // the background nor the message is changed.
                         String name = jsonObject.getString("data");
                         setRoomBackground(name);
-                        sendMessage(100012, "", name, "-1", "", "", "", "", "");
+                        sendMessage(Constant.Xun_IMMessageChangeTheme, "", name, "-1", "", "", "", "", "");
                     } else {
                         Utils.checkCreateRoomRespCode(MyRoomActivity.this, "" + codeJson);
                     }
@@ -1866,7 +1867,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             if (1 == codeJson) {
                                 // On any code other than 1 nothing happens and no error is shown,
                                 // unlike the other requests in this class.
-                                sendMessage(100010, "", "-1", "-1", "", "", userid, username, useravatar);
+                                sendMessage(Constant.Xun_IMMessageKickRoom, "", "-1", "-1", "", "", userid, username, useravatar);
                                 if (-1 != micindex) {
                                     int wheatIndex = micindex;
                                     isOnWheatViewOperate(wheatIndex + "");
@@ -1992,7 +1993,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         // blocked.
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_sound("2");
                                         // 100004 封麦消息
-                                        sendMessage(100004, "", micindex + "", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageBanSeat, "", micindex + "", "-1", "", "", "", "", "");
                                         //无广圈视图处理
                                         noguangquanViewOperate(mickey);
                                     } else {
@@ -2046,7 +2047,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         // confirms the block. A failed request leaves it hidden.
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_sound("1");
                                         // 禁麦消息
-                                        sendMessage(100006, "", micindex + "", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageBlockMic, "", micindex + "", "-1", "", "", "", "", "");
                                         //无广圈视图处理
                                         noguangquanViewOperate(mickey);
                                     } else {
@@ -2142,7 +2143,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         // empty.
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_seat("2"); // 1封 2开
                                         // 100005 解封消息
-                                        sendMessage(100005, "", micindex + "", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageCancelBanSeat, "", micindex + "", "-1", "", "", "", "", "");
                                     } else {
                                         Utils.checkCreateRoomRespCode(MyRoomActivity.this, codeJson + "");
                                     }
@@ -2236,7 +2237,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         jinmai.setVisibility(View.GONE);
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_sound("2");
                                         // 100004 封麦消息
-                                        sendMessage(100004, "", micindex + "", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageBanSeat, "", micindex + "", "-1", "", "", "", "", "");
                                         //无广圈视图处理
                                         noguangquanViewOperate(mickey);
                                     } else {
@@ -2281,7 +2282,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         jinmai.setVisibility(View.GONE);
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_sound("2");
                                         // 解麦消息
-                                        sendMessage(100007, "", micindex + "", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageCancelBlockMic, "", micindex + "", "-1", "", "", "", "", "");
                                     } else {
                                         Utils.checkCreateRoomRespCode(MyRoomActivity.this, codeJson + "");
                                     }
@@ -2369,7 +2370,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                     if (1 == codeJson) {
                                         Log.d("MyRoomAc exit Success", "MyRoomAc exit Success");
                                         //退房消息 100003
-                                        sendMessage(100003, "", "-1", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "", "", "", "");
                                         // The exit message is sent while still joined to
                                         // mImRoomNum, and the channel is left before the screen
                                         // finishes.
@@ -2592,7 +2593,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         jinmai.setVisibility(View.VISIBLE);
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_sound("1");
                                         // 禁麦消息
-                                        sendMessage(100006, "", micindex + "", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageBlockMic, "", micindex + "", "-1", "", "", "", "", "");
                                         //无广圈视图处理
                                         noguangquanViewOperate(mickey);
                                     } else {
@@ -2638,7 +2639,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                     int codeJson = jsonObject.getInt("code");
                                     if (1 == codeJson) {
                                         // 100009 管理员踢用户下麦
-                                        sendMessage(100009, "", micindex + "", "-1", "", "", membid, "", "");
+                                        sendMessage(Constant.Xun_IMMessageLeaveSeat, "", micindex + "", "-1", "", "", membid, "", "");
                                         ((ImageView) parent).setImageResource(R.mipmap.otheroom_bg_maixu);
                                         ((TextView) nametext).setText("");
                                         mMaiWeiInfoMap.get(mickey).setMember_id("");
@@ -2708,7 +2709,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         jinmai.setVisibility(View.GONE);
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_sound("2");
                                         // 100004 封麦消息
-                                        sendMessage(100004, "", micindex + "", "-1", "", "", "", "", "");
+                                        sendMessage(Constant.Xun_IMMessageBanSeat, "", micindex + "", "-1", "", "", "", "", "");
                                         //无广圈视图处理
                                         noguangquanViewOperate(mickey);
                                     } else {
@@ -2777,9 +2778,9 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             // otherwise. mCurPetUrl must be non-null, because "".equals(null) is
                             // false and would send "0".
                             if ("".equals(mCurPetUrl)) {
-                                sendMessage(100001, messageText, "-1", "-1", "", "", "", "", "");
+                                sendMessage(Constant.Xun_IMMessageText, messageText, "-1", "-1", "", "", "", "", "");
                             } else {
-                                sendMessage(100001, messageText, "0", "-1", "", "", "", "", "");
+                                sendMessage(Constant.Xun_IMMessageText, messageText, "0", "-1", "", "", "", "", "");
                             }
                             //发完后 设置为不能再发
                             isClickableSendMsg = false;
@@ -2921,7 +2922,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
             public void onSuccess(TIMMessage msg) {//发送消息成功
                 Log.d("MyRoomAc", "SendMsg ok");
 
-                if(100001 == messagetype) {
+                if(Constant.Xun_IMMessageText == messagetype) {
                     ChattingRecord myrecord = new ChattingRecord();
                     myrecord.setUserName(mUserName);
                     myrecord.setMsgContent(": " + messagetext);
@@ -2982,7 +2983,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                         chatusername = jsonObject.getString("username");
 
                         //聊天消息
-                        if(100001 == msgtype){
+                        if(Constant.Xun_IMMessageText == msgtype){
 
                             String msgcon = jsonObject.getString("message");
                             String haspet = jsonObject.getString("ext1");
@@ -2995,7 +2996,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             mChatList.add(record);
                             mChatAdapter.notifyDataSetChanged();
 
-                        }else if(100002 == msgtype){
+                        }else if(Constant.Xun_IMMessageEnterRoom == msgtype){
 
                             String shape = jsonObject.getString("ext1");
                             String peturl = "";
@@ -3022,7 +3023,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             //一有人进入房间，更新人数
                             getMemberCount(mImRoomNum);
 
-                        }else if(100003 == msgtype){
+                        }else if(Constant.Xun_IMMessageExitRoom == msgtype){
                             //退出房间
                             final String exitMembId = jsonObject.getString("userid");
                             String curKey = isOnWheatOpetate(exitMembId);
@@ -3032,26 +3033,26 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             }
                             //一有人退出房间，更新人数
                             getMemberCount(mImRoomNum);
-                        }else if(100004 == msgtype){
+                        }else if(Constant.Xun_IMMessageBanSeat == msgtype){
                             //上麦
                             final String micindex = jsonObject.getString("ext1");
                             isOnWheatViewOperate(micindex);
                             noguangquanViewOperate(micindex);
                             seatOperate(micindex,1);
-                        }else if(100005 == msgtype){
+                        }else if(Constant.Xun_IMMessageCancelBanSeat == msgtype){
                             //下麦
                             final String micindex = jsonObject.getString("ext1");
                             seatOperate(micindex,2);
-                        }else if(100006 == msgtype){
+                        }else if(Constant.Xun_IMMessageBlockMic == msgtype){
                             //禁麦
                             final String micindex = jsonObject.getString("ext1");
                             noguangquanViewOperate(micindex);
                             micOperate(micindex,1);
-                        }else if(100007 == msgtype){
+                        }else if(Constant.Xun_IMMessageCancelBlockMic == msgtype){
                             //开麦
                             final String micindex = jsonObject.getString("ext1");
                             micOperate(micindex,2);
-                        }else if(100008 == msgtype){
+                        }else if(Constant.Xun_IMMessageHoldWheat == msgtype){
                             //换座
                             final String micindex = jsonObject.getString("ext1");
                             final String onWheatMembId = jsonObject.getString("otherId");
@@ -3063,19 +3064,19 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             //改变当前麦位为激活状态，
                             onWheatOpetate(micindex,onWheatMembId,onWheatMembName,onWheatMembAvatar);
 
-                        }else if(100012 == msgtype){
+                        }else if(Constant.Xun_IMMessageChangeTheme == msgtype){
                             //更换背景
                             final String urlpic = jsonObject.getString("ext1");
 
                             setRoomBackground(urlpic);
 
-                        }else if(100013 == msgtype){
+                        }else if(Constant.Xun_IMMessageChangeRoomTitle == msgtype){
                             //更换话题或公告
                             final String huati = jsonObject.getString("ext1");
 
                             mHuaTiTv.setText(huati);
 
-                        }else if(100009 == msgtype){
+                        }else if(Constant.Xun_IMMessageLeaveSeat == msgtype){
                             //游戏上下麦
                             final String micindex = jsonObject.getString("ext1");
                             String membid = "";
@@ -3092,7 +3093,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 noguangquanViewOperate(micindex);
                             }
 
-                        }else if(100015 == msgtype){
+                        }else if(Constant.Xun_IMMessageSendExpression == msgtype){
                             //特定动画播放
                             final String emotname = jsonObject.getString("ext1");
                             final String emotuserid = jsonObject.getString("userid");
@@ -3112,7 +3113,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 playEmotionByMembId(emotuserid,emotRes,emotname,"");
                             }
 
-                        } else if(100011 == msgtype){
+                        } else if(Constant.Xun_IMMessageSendGift == msgtype){
                             //送礼物
                             final String songMembId = jsonObject.getString("userid");
                             final String songMembName = jsonObject.getString("username");
@@ -4174,12 +4175,12 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                     mTitleTv.setText(cgrn_name);
                     mRoomName = cgrn_name;
                     mRoomLable = cgrn_label;
-                    sendMessage(100014, "", cgrn_name, "-1", "", "", "", "", "");
+                    sendMessage(Constant.Xun_IMMessageChangeRoomName, "", cgrn_name, "-1", "", "", "", "", "");
                     break;
                 case "android.intent.action.EXITCURMYROOM":
                     // The exit message is sent before the chat list is cleared and the screen
                     // closes.
-                    sendMessage(100003, "", "-1", "-1", "", "", "", "", "");
+                    sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "", "", "", "");
                     mChatList.clear();
                     finish();
                     break;
@@ -4221,7 +4222,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                         myPreviousMicOperate(matchMembId + "");
                                         seatOperate(matchMicIndex + "", 2);
                                         onWheatOpetate(matchMicIndex + "", matchMembId + "", matchMembName, matchMemgAvatar);
-                                        sendMessage(100008, "", matchMicIndex + "", "-1", "", "", matchMembId + "", matchMembName, matchMemgAvatar);
+                                        sendMessage(Constant.Xun_IMMessageHoldWheat, "", matchMicIndex + "", "-1", "", "", matchMembId + "", matchMembName, matchMemgAvatar);
                                     } else {
                                         Utils.checkCreateRoomRespCode(MyRoomActivity.this, codeJson + "");
                                     }
@@ -4260,16 +4261,16 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                         // gives "2" and 30001 gives "3".
                         if (diamondCount < 1000) {
                             liwuScheme = "-1";
-                            sendMessage(100011, "", "-1", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "-1", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
                         } else if (diamondCount < 10000) {
                             liwuScheme = "1";
-                            sendMessage(100011, "", "1", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "1", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
                         } else if (diamondCount > 30000) {
                             liwuScheme = "3";
-                            sendMessage(100011, "", "3", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "3", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
                         } else {
                             liwuScheme = "2";
-                            sendMessage(100011, "", "2", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "2", liwuname, liwuUrl, liwuCount + "", shouMembId, shouMembName, shouMembAvatar);
                         }
 
                         //礼物动画显示
@@ -4464,7 +4465,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             isScreenOpen = true;
                             btn.setText("关闭公屏");
                             //打开公屏成功，发送指令
-                            sendMessage(100016, "", "0", "", "", "", "", "", "");
+                            sendMessage(Constant.Xun_IMMessageSendCommonScreen, "", "0", "", "", "", "", "", "");
                             // The chat history is replaced by a single notice line.
                             mChatList.clear();
                             ChattingRecord record = new ChattingRecord();
@@ -4478,7 +4479,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             isScreenOpen = false;
                             btn.setText("打开公屏");
                             //关闭公屏成功，发送指令
-                            sendMessage(100016, "", "-1", "", "", "", "", "", "");
+                            sendMessage(Constant.Xun_IMMessageSendCommonScreen, "", "-1", "", "", "", "", "", "");
                             mChatList.clear();
                             ChattingRecord record = new ChattingRecord();
                             record.setUserName("");

@@ -62,6 +62,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltenor.miaosheng.app.bean.InterRoomTeXiaoBean;
 import com.zaltenor.miaosheng.app.listener.DisposeDataListener;
 import com.zaltenor.miaosheng.app.utils.API;
+import com.zaltenor.miaosheng.app.utils.Constant;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
 import org.json.JSONArray;
@@ -646,7 +647,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
 	            		int microindex = Utils.playMicroPhoneByIndex(microPos+"");
 	            		playEmotionByMembId(mUserId,microindex,emotName,"");
 	            		sendMessage(
-	 	            		100015,//消息类型
+	 	            		Constant.Xun_IMMessageSendExpression,//消息类型
 	 	            		"",//消息内容
 	 	            		emotName,//表情名称
 	 	            		microPos+"",//麦克风序号
@@ -661,7 +662,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
 	            		int dicIndex = Utils.playDiceByIndex(dicesize+"");
 	            		playEmotionByMembId(mUserId,dicIndex,emotName,"");
 	            		sendMessage(
-	 	            		100015,//消息类型
+	 	            		Constant.Xun_IMMessageSendExpression,//消息类型
 	 	            		"",//消息内容
 	 	            		emotName,//表情名称
 	 	            		dicesize+"",//骰子大小
@@ -682,7 +683,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
 	            		String cardnumsend = Utils.checkCardNum(car1)+","+Utils.checkCardNum(car2)+","+Utils.checkCardNum(car3);
 	            		playEmotionByMembId(mUserId,R.drawable.card01,emotName,cardnumspan);
 	            		sendMessage(
-	    	            		100015,//消息类型
+	    	            		Constant.Xun_IMMessageSendExpression,//消息类型
 	    	            		"",//消息内容
 	    	            		emotName,//表情名称
 	    	            		cardnumsend,//扑克牌数字:，隔开
@@ -696,7 +697,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
 	            		
 	            		playEmotionByMembId(mUserId,subList.get(position).getEmoticonRes(),emotName,"");
 	            		sendMessage(
-	    	            		100015,//消息类型
+	    	            		Constant.Xun_IMMessageSendExpression,//消息类型
 	    	            		"",//消息内容
 	    	            		emotName,//表情名称
 	    	            		"-1",
@@ -753,7 +754,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
             // With no stored pet URL, the arrival is sent and queued with shape "-1" and an empty
             // URL instead of the stored shape.
             if("".equals(mCurPetUrl)){
-                sendMessage(100002, "", "-1","-1","","",mUserId,mUserName,mUserAvatar);
+                sendMessage(Constant.Xun_IMMessageEnterRoom, "", "-1","-1","","",mUserId,mUserName,mUserAvatar);
                 final InterRoomTeXiaoBean irb =new InterRoomTeXiaoBean();
                 irb.setMembName(mUserName);
                 irb.setShape("-1");
@@ -768,7 +769,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                     }
                 }
             }else{
-                sendMessage(100002, "", mCurPetShape,mCurPetUrl,"","",mUserId,mUserName,mUserAvatar);
+                sendMessage(Constant.Xun_IMMessageEnterRoom, "", mCurPetShape,mCurPetUrl,"","",mUserId,mUserName,mUserAvatar);
                 final InterRoomTeXiaoBean irb =new InterRoomTeXiaoBean();
                 irb.setMembName(mUserName);
                 irb.setShape(mCurPetShape);
@@ -1468,7 +1469,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                         mMyMicIndex = micindex;
                         // The broadcast carries the 0-based micindex, not the 1-based seat_num
                         // sent to the server.
-                        sendMessage(100008, "", "" + micindex, "-1", "", "", mUserId, mUserName, mUserAvatar);
+                        sendMessage(Constant.Xun_IMMessageHoldWheat, "", "" + micindex, "-1", "", "", mUserId, mUserName, mUserAvatar);
                         String isJinmai = mMaiWeiInfoMap.get(mickey).getRoom_close_sound();
                         if (!"1".equals(isJinmai)) {
                             mMkfBtn.setVisibility(View.VISIBLE);
@@ -1559,7 +1560,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                         mMaiWeiInfoMap.get(mickey).setMember_avatar("");
                                         // Broadcasts the vacated micindex to the room so the other
                                         // clients can clear that seat too.
-                                        sendMessage(100009,"",""+micindex,"-1","","",mUserId,mUserName,mUserAvatar);
+                                        sendMessage(Constant.Xun_IMMessageLeaveSeat,"",""+micindex,"-1","","",mUserId,mUserName,mUserAvatar);
                                         mMkfBtn.setVisibility(View.GONE);
                                         mBiaoQBtn.setVisibility(View.GONE);
                                         chat_face_container.setVisibility(View.GONE);
@@ -1799,9 +1800,9 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             // An empty mCurPetUrl sends "-1" in the third argument and anything
                             // else sends "0". A null mCurPetUrl also takes the "0" branch.
                             if("".equals(mCurPetUrl)) {
-                                sendMessage(100001,messageText,"-1","-1","","",mUserId,mUserName,mUserAvatar);
+                                sendMessage(Constant.Xun_IMMessageText,messageText,"-1","-1","","",mUserId,mUserName,mUserAvatar);
                             }else {
-                                sendMessage(100001,messageText,"0","-1","","",mUserId,mUserName,mUserAvatar);
+                                sendMessage(Constant.Xun_IMMessageText,messageText,"0","-1","","",mUserId,mUserName,mUserAvatar);
                             }
                             isClickableSendMsg = false;
                             //倒计时
@@ -1932,7 +1933,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
             @Override
             public void onSuccess(TIMMessage msg) {//发送消息成功
                 Log.d("ORoomAc", "SendMsg ok");
-                if(100001==messagetype){
+                if(Constant.Xun_IMMessageText==messagetype){
                     ChattingRecord myrecord=new ChattingRecord();
                     myrecord.setUserName(mUserName);
                     myrecord.setMsgContent(": "+messagetext);
@@ -1974,7 +1975,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                             String chatuserid=jsonObject.getString("userid");
                             String chatusername=jsonObject.getString("username");//发消息者昵称
                             String chatuseravatar=jsonObject.getString("avatar");//发消息者头像
-                            if(100001==msgtype){
+                            if(Constant.Xun_IMMessageText==msgtype){
                                 String msgcon=jsonObject.getString("message");
                                 String haspet=jsonObject.getString("ext1");//是否有宠物
                                 ChattingRecord record=new ChattingRecord();
@@ -1983,7 +1984,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 record.setMsgContent(": "+msgcon);
                                 mChatList.add(record);
                                 mChatAdapter.notifyDataSetChanged();
-                            }else if(100002==msgtype){
+                            }else if(Constant.Xun_IMMessageEnterRoom==msgtype){
                                 String shape=jsonObject.getString("ext1");
                                 String peturl="";
                                 if(jsonObject.has("ext2")&&!jsonObject.isNull("ext2")){//防止没有这个字段报json错
@@ -2011,7 +2012,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                         }
                                     }
                                 }
-                            }else if(100003==msgtype){//退出房间
+                            }else if(Constant.Xun_IMMessageExitRoom==msgtype){//退出房间
                                 String exitMembId=jsonObject.getString("userid");
                                 if(mFangZhuId.equals(exitMembId)){//房主退出
                                     wvs.setVisibility(View.GONE);
@@ -2024,7 +2025,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                     noguangquanViewOperate(curKey);
                                 }
                                 getMemberCount(mOtherImRoomNum);
-                            } else if(100004==msgtype){
+                            } else if(Constant.Xun_IMMessageBanSeat==msgtype){
                                 String micindex=jsonObject.getString("ext1");
                                 if(micindex.equals(""+mMyMicIndex)){//与自己的麦位相等
                                     mMkfBtn.setVisibility(View.GONE);
@@ -2039,10 +2040,10 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 noguangquanViewOperate(micindex);
                                 seatOperate(micindex,1);
                                 micOperate(micindex,2);
-                            } else if(100005==msgtype){
+                            } else if(Constant.Xun_IMMessageCancelBanSeat==msgtype){
                                 String micindex=jsonObject.getString("ext1");
                                 seatOperate(micindex,2);
-                            } else if(100006==msgtype){//闭麦
+                            } else if(Constant.Xun_IMMessageBlockMic==msgtype){//闭麦
                                 String micindex=jsonObject.getString("ext1");
                                 if(micindex.equals(""+mMyMicIndex)){//与自己的麦位相等
                                     mMkfBtn.setVisibility(View.GONE);
@@ -2051,7 +2052,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 }
                                 micOperate(micindex,1);
                                 noguangquanViewOperate(micindex);
-                            } else if(100007==msgtype){//开麦
+                            } else if(Constant.Xun_IMMessageCancelBlockMic==msgtype){//开麦
                                 String micindex=jsonObject.getString("ext1");
                                 if(micindex.equals(""+mMyMicIndex)){//与自己的麦位相等
                                     mMkfBtn.setVisibility(View.VISIBLE);
@@ -2060,7 +2061,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                     operateMic();
                                 }
                                 micOperate(micindex,2);
-                            } else if(100008==msgtype){//上麦
+                            } else if(Constant.Xun_IMMessageHoldWheat==msgtype){//上麦
                                 String micindex=jsonObject.getString("ext1");
                                 String onWheatMembId=jsonObject.getString("otherId");//上麦者id
                                 String onWheatMembName=jsonObject.getString("otherName");//上麦者昵称
@@ -2101,13 +2102,13 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 myPreviousMicOperate(onWheatMembId);
                                 seatOperate(micindex,2);
                                 onWheatOpetate(micindex,onWheatMembId,onWheatMembName,onWheatMembAvatar);
-                            } else if(100012==msgtype&&mFangZhuId.equals(msg.getSender())){//换背景（只认房主发的）
+                            } else if(Constant.Xun_IMMessageChangeTheme==msgtype&&mFangZhuId.equals(msg.getSender())){//换背景（只认房主发的）
                                 String urlpic=jsonObject.getString("ext1");
                                 setRoomBackground(urlpic);
-                            } else if(100013==msgtype){//改主题
+                            } else if(Constant.Xun_IMMessageChangeRoomTitle==msgtype){//改主题
                                 String huati=jsonObject.getString("ext1");
                                 otheroom_huati.setText(huati);
-                            } else if(100009==msgtype){//结束麦位
+                            } else if(Constant.Xun_IMMessageLeaveSeat==msgtype){//结束麦位
                                 String micindex=jsonObject.getString("ext1");
                                 String membid="";
                                 String key=getCurKeyByMicIndex(micindex);
@@ -2125,10 +2126,10 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 }
                                 isOnWheatViewOperate(micindex);
                                 noguangquanViewOperate(micindex);
-                            } else if(100010==msgtype&&mFangZhuId.equals(msg.getSender())){//踢人（只认房主发的）
+                            } else if(Constant.Xun_IMMessageKickRoom==msgtype&&mFangZhuId.equals(msg.getSender())){//踢人（只认房主发的）
                                 String kickMembId=jsonObject.getString("otherId");
                                 if(mUserId.equals(kickMembId)){//自己被踢
-                                    sendMessage(100003,"","-1","-1","","",mUserId,mUserName,mUserAvatar);//退群前发
+                                    sendMessage(Constant.Xun_IMMessageExitRoom,"","-1","-1","","",mUserId,mUserName,mUserAvatar);//退群前发
                                     TIMGroupManager.getInstance().quitGroup(mOtherImRoomNum, new TIMCallBack() {
                                         @Override
                                         public void onError(int i, String s) {
@@ -2164,10 +2165,10 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                         noguangquanViewOperate(curKey);
                                     }
                                 }
-                            } else if(100014==msgtype){//房间名称
+                            } else if(Constant.Xun_IMMessageChangeRoomName==msgtype){//房间名称
                                 String roomname=jsonObject.getString("ext1");
                                 mTitle.setText(roomname);
-                            }else if(100015==msgtype){//表情
+                            }else if(Constant.Xun_IMMessageSendExpression==msgtype){//表情
                                 String emotname=jsonObject.getString("ext1");
                                 String emotuserid=jsonObject.getString("userid");
                                 if("microphone".equals(emotname)){//麦克风
@@ -2184,7 +2185,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                     int emotRes=getEmoticonResByName(emotname);
                                     playEmotionByMembId(emotuserid,emotRes,emotname,"");
                                 }
-                            }else if(100016==msgtype&&mFangZhuId.equals(msg.getSender())){//公屏（只认房主发的）
+                            }else if(Constant.Xun_IMMessageSendCommonScreen==msgtype&&mFangZhuId.equals(msg.getSender())){//公屏（只认房主发的）
                                 String screen=jsonObject.getString("ext1");
                                 if("0".equals(screen)){//打开公屏
                                     mChatList.clear();
@@ -2209,7 +2210,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                     }
                                     otheroom_message.setClickable(false);
                                 }
-                            }else if(100011==msgtype){//送礼特效
+                            }else if(Constant.Xun_IMMessageSendGift==msgtype){//送礼特效
                                 String songMembId=jsonObject.getString("userid");//送礼者id
                                 String songMembName=jsonObject.getString("username");//送礼者昵称
                                 String songMembAvatar=jsonObject.getString("avatar");//送礼者头像
@@ -3123,7 +3124,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
         // An empty key means the user holds no seat: no server exit call is made, only the room
         // message and the IM group quit.
         if ("".equals(curKey)) {
-            sendMessage(100003, "", "-1", "-1", "", "",
+            sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "",
                     mUserId, mUserName, mUserAvatar);
             TIMGroupManager.getInstance().quitGroup(mOtherImRoomNum, new TIMCallBack() {
                 @Override
@@ -3167,7 +3168,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                         int codeJson = jsonObject.getInt("code");
                         if (1 == codeJson) {
                             Log.d("ORoomAc exit Success", "MyRoomAc exit Success");
-                            sendMessage(100003, "", "-1", "-1", "", "",
+                            sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "",
                                     mUserId, mUserName, mUserAvatar);
                             mChatList.clear();
                             TIMGroupManager.getInstance().quitGroup(mOtherImRoomNum, new TIMCallBack() {
@@ -3592,7 +3593,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
             switch (action){
                 case "android.intent.action.EXITCUROTHEROOM":   // 退出当前的房间
                     // 退出房间
-                    sendMessage(100003, "", "-1", "-1", "", "", mUserId, mUserName, mUserAvatar);
+                    sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "", mUserId, mUserName, mUserAvatar);
                     // 清除队列
                     mChatList.clear();
                     finish();
@@ -3626,16 +3627,16 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                         // "2" and 30001 maps to "3".
                         if (diamondCount < 1000){   // 普通
                             liwuScheme = "-1";
-                            sendMessage(100011, "", "-1", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "-1", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
                         }else if (diamondCount < 10000){    // 低级
                             liwuScheme = "1";
-                            sendMessage(100011, "", "1", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "1", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
                         }else if (diamondCount > 30000) {   // 高级
                             liwuScheme = "3";
-                            sendMessage(100011, "", "3", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "3", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
                         } else{ // 中级
                             liwuScheme = "2";
-                            sendMessage(100011, "", "2", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
+                            sendMessage(Constant.Xun_IMMessageSendGift, "", "2", sgift_names, sgift_images, "" + liwushu, shouMembId, shouMembName, shouMembAvatar);
                         }
                         // 把礼物的数据放入队列然后播放
                         LiWuTeXiaoBean bean = new LiWuTeXiaoBean();

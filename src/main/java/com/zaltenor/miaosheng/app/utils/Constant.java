@@ -136,10 +136,10 @@ public class Constant {
     public static final int Xun_IMMessageBlockMic = 100006;//禁麦
     public static final int Xun_IMMessageCancelBlockMic = 100007;//解除禁麦
     public static final int Xun_IMMessageHoldWheat = 100008;//抱用户上麦
-    public static final int Xun_IMMessageSetAudit = 100009;//设置管理员
+    public static final int Xun_IMMessageLeaveSeat = 100009;//下麦
     public static final int Xun_IMMessageKickRoom = 100010;//踢出房间
     public static final int Xun_IMMessageSendGift = 100011;//发送礼物
-    public static final int Xun_IMMessageChangeThem = 100012;//改变主题、走马灯
+    public static final int Xun_IMMessageChangeTheme = 100012;//改变主题、走马灯
     public static final int Xun_IMMessageChangeRoomTitle = 100013;//改变房间标题
     public static final int Xun_IMMessageChangeRoomName = 100014;//更改房间名称
     public static final int Xun_IMMessageSendExpression = 100015;//发送表情

@@ -305,7 +305,7 @@ public class Utils {
 
                                 ACache.get(Context).remove(curMyImRoomNum);//删除旧房间的缓存
                                 if (!curMyRoomId.equals(mRoomId)) {//之前所在的不是自己的房间
-                                    Utils.sendMessage(100003, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发，退群后发不进群
+                                    Utils.sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发，退群后发不进群
                                     MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);//先于新房间的joinChannel
                                     TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                                         @Override
@@ -332,7 +332,7 @@ public class Utils {
                                         Context.sendBroadcast(intent, ROOM_BROADCAST);
                                     }
                                 } else {
-                                    Utils.sendMessage(100003, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);
+                                    Utils.sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "" , "", mUserId, mUserName, mUserAvatar, sp, curMyImRoomNum);
                                     MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
 
                                     Intent intent = new Intent("android.intent.action.EXITCURMYROOM");
@@ -577,7 +577,7 @@ public class Utils {
                             });
 
                             if (!curMyRoomId.equals(roomId)) {
-                                Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发
+                                Utils.sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发
                                 TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                                     @Override
                                     public void onError(int i, String s) {
@@ -601,7 +601,7 @@ public class Utils {
                                 Intent intent = new Intent("android.intent.action.EXITCUROTHEROOM");
                                 Context.sendBroadcast(intent, ROOM_BROADCAST);
                             } else {
-                                Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
+                                Utils.sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
                                 MiaoShengApplication.getInstance().getWorkerThread().leaveChannel(curMyImRoomNum);
 
                                 Intent intent = new Intent("android.intent.action.EXITCURMYROOM");
@@ -730,7 +730,7 @@ public class Utils {
             });
 
             if (!curMyRoomId.equals(roomId)) {
-                Utils.sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发
+                Utils.sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);//退群前发
                 TIMGroupManager.getInstance().quitGroup(curMyImRoomNum, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
@@ -749,7 +749,7 @@ public class Utils {
                     }
                 });
             } else {
-                sendMessage(100003, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
+                sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "" , "", userId, mUserName, mUserAvatar, sp, curMyImRoomNum);
 
                 editor.putString("miaosheng_curuserid", "");
                 editor.putString("miaosheng_curoomid", "");
