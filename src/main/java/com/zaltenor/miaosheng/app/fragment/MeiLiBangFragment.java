@@ -1,5 +1,6 @@
 package com.zaltenor.miaosheng.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class MeiLiBangFragment extends Fragment
 
     private void initViewOpers()
     {
-        sp = getActivity().getSharedPreferences("miaosheng_config",0);
+        sp = getActivity().getSharedPreferences("miaosheng_config",Context.MODE_PRIVATE);
         mUserId = sp.getString("login_userid","");
         mToken = MD5Util.md5("YOUR_TOKEN_SECRET");
 

@@ -1,5 +1,6 @@
 package com.zaltenor.miaosheng.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class TuHaoAllFragment extends Fragment{
     }
 
     private void initViewOpers(){
-        sp = getActivity().getSharedPreferences("miaosheng_config",0);
+        sp = getActivity().getSharedPreferences("miaosheng_config",Context.MODE_PRIVATE);
         mUserId = sp.getString("login_userid","");
         // The token is computed once and sent unchanged with every page request.
         mToken = MD5Util.md5("YOUR_TOKEN_SECRET");
