@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.adapter.PlayMusicAdapter;
 import com.zaltenor.miaosheng.app.applicaton.MiaoShengApplication;
-import com.zaltenor.miaosheng.app.bean.MusicInfo;
 import com.zaltenor.miaosheng.app.utils.ToastUtil;
 
 import io.agora.rtc.RtcEngine;
@@ -77,9 +76,9 @@ public class PlayMusicActivity extends MiaoShengBaseActivity implements View.OnC
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String musicurl = ((MusicInfo) MiaoShengApplication.getInstance().getMusicList().get(position)).getUrl();
-                String musicname = ((MusicInfo) MiaoShengApplication.getInstance().getMusicList().get(position)).getTitle();
-                String singername = ((MusicInfo) MiaoShengApplication.getInstance().getMusicList().get(position)).getArtist();
+                String musicurl = MiaoShengApplication.getInstance().getMusicList().get(position).getUrl();
+                String musicname = MiaoShengApplication.getInstance().getMusicList().get(position).getTitle();
+                String singername = MiaoShengApplication.getInstance().getMusicList().get(position).getArtist();
                 if (!"".equals(mCurImRoomNum)) {
                     mCurPosition = position;
 
@@ -174,9 +173,9 @@ public class PlayMusicActivity extends MiaoShengBaseActivity implements View.OnC
                     mCurPosition = 0;
                 }
 
-                String musicurl = ((MusicInfo) MiaoShengApplication.getInstance().getMusicList().get(mCurPosition)).getUrl();
-                String musicname = ((MusicInfo) MiaoShengApplication.getInstance().getMusicList().get(mCurPosition)).getTitle();
-                String singername = ((MusicInfo) MiaoShengApplication.getInstance().getMusicList().get(mCurPosition)).getArtist();
+                String musicurl = MiaoShengApplication.getInstance().getMusicList().get(mCurPosition).getUrl();
+                String musicname = MiaoShengApplication.getInstance().getMusicList().get(mCurPosition).getTitle();
+                String singername = MiaoShengApplication.getInstance().getMusicList().get(mCurPosition).getArtist();
                 if(!"".equals(mCurImRoomNum)){
                     mCurMusicName = musicname;
                     mCurSingerName = singername;
