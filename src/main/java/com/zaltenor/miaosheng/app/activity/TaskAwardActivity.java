@@ -83,7 +83,7 @@ public class TaskAwardActivity extends MiaoShengBaseActivity implements View.OnC
     private void initViewOpers() {
         mTitle.setText("任务奖励");
         mToken = MD5Util.md5("YOUR_TOKEN_SECRET");
-        sp = getSharedPreferences("miaosheng_config", 0);
+        sp = getSharedPreferences("miaosheng_config", MODE_PRIVATE);
         mBack.setVisibility(View.VISIBLE);
         mBack.setOnClickListener(this);
         task_rl_pengyouquan.setOnClickListener(this);
