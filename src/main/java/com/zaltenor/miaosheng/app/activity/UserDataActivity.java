@@ -403,10 +403,10 @@ public class UserDataActivity extends MiaoShengBaseActivity implements View.OnCl
         }
     }
 
-    private void deletepic(int s) {
+    private void deletepic(int imageId) {
         Map<String, String> regMap = new HashMap<>();
         regMap.put("member_id", mUserId);
-        regMap.put("member_image_id[]", "" + s);
+        regMap.put("member_image_id[]", "" + imageId);
         regMap.put("token", mToken);
         regMap.put("device_type", "1");
         RequestParams regParams = new RequestParams(regMap);
