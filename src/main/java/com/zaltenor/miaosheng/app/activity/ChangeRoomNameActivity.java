@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.listener.DisposeDataListener;
 import com.zaltenor.miaosheng.app.utils.API;
+import com.zaltenor.miaosheng.app.utils.Constant;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
@@ -114,7 +115,7 @@ public class ChangeRoomNameActivity extends MiaoShengBaseActivity implements Vie
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 int codeJson = jsonObject.getInt("code");
-                                if (1 == codeJson) {
+                                if (Constant.SUCCEED == codeJson) {
                                     //发送广播给房间名字 标签 刷新 房间密码刷新
                                     Intent intent = new Intent("android.intent.action.CHANGEROOMNAME");
                                     intent.setPackage(getPackageName());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zaltenor.miaosheng.R;
 import com.zaltenor.miaosheng.app.listener.DisposeDataListener;
 import com.zaltenor.miaosheng.app.utils.API;
+import com.zaltenor.miaosheng.app.utils.Constant;
 import com.zaltenor.miaosheng.app.utils.MD5Util;
 import com.zaltenor.miaosheng.app.utils.RequestManager;
 import com.zaltenor.miaosheng.app.utils.RequestParams;
@@ -103,7 +104,7 @@ public class CreateRoomPwdActivity extends MiaoShengBaseActivity implements View
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 int codeJson = jsonObject.getInt("code");
-                                if (1 == codeJson) {
+                                if (Constant.SUCCEED == codeJson) {
                                     //发广播通知修改房间为密码房
                                     Intent intent = new Intent("android.intent.action.CHANGEROOMPWD");
                                     sendBroadcast(intent);
