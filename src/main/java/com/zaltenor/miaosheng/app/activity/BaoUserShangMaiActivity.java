@@ -262,8 +262,8 @@ public class BaoUserShangMaiActivity extends MiaoShengBaseActivity implements Vi
 
                     for (int j=0;j<mAllDataList.size();j++){
                         OnlincountBean bean = mAllDataList.get(j);
-                        String membid = ""+bean.getMember_name();
-                        if (membid.contains(editcontent)){
+                        String membName = ""+bean.getMember_name();
+                        if (membName.contains(editcontent)){
                             mMatchDataList.add(bean);
                         }
                     }
