@@ -25,8 +25,7 @@ public class MyChongWuBean implements Serializable {
     //是否展示在身上
     private String pets_shape;
     /**
-     * checks has no comment, unlike the other fields. As a boolean it starts false and is read and
-     * written only through isChecks and setChecks.
+     * As a boolean checks starts false and is read and written only through isChecks and setChecks.
      */
     private boolean checks;
 

@@ -28,7 +28,7 @@ public class OnlincountBean implements Serializable {
     //房间名称
     private String room_name;
     /**
-     * is_last has no comment and is kept as a String, so any check on it must compare text.
+     * is_last is kept as a String, so any check on it must compare text.
      */
     private String is_last;
     //角色
