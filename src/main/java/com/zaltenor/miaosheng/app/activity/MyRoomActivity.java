@@ -465,7 +465,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                             int codeJson = jsonObject.getInt("code");
                             // Only code 1 is handled as success. Every other code is handed as a
                             // string to Utils.checkCreateRoomRespCode.
-                            if (1 == codeJson) {
+                            if (Constant.SUCCEED == codeJson) {
                                 JSONArray js0 = jsonObject.getJSONArray("data");
                                 //room节点数据
                                 JSONObject js = js0.getJSONObject(0);
@@ -1777,7 +1777,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int codeJson = jsonObject.getInt("code");
-                    if (1 == codeJson) {
+                    if (Constant.SUCCEED == codeJson) {
                         mHuaTiTv.setText(huati);
                         mHuaTiLL.setVisibility(View.GONE);
                         mHuaTiSendbtn.setVisibility(View.GONE);
@@ -1819,7 +1819,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int codeJson = jsonObject.getInt("code");
-                    if (1 == codeJson) {
+                    if (Constant.SUCCEED == codeJson) {
                         // A missing "data" field throws JSONException, which is caught, so neither
                         // the background nor the message is changed.
                         String name = jsonObject.getString("data");
@@ -1864,7 +1864,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             int codeJson = jsonObject.getInt("code");
-                            if (1 == codeJson) {
+                            if (Constant.SUCCEED == codeJson) {
                                 // On any code other than 1 nothing happens and no error is shown,
                                 // unlike the other requests in this class.
                                 sendMessage(Constant.Xun_IMMessageKickRoom, "", "-1", "-1", "", "", userid, username, useravatar);
@@ -1974,7 +1974,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         ((ImageView) parent).setImageResource(R.mipmap.myroom_feng);
                                         ((TextView) nametext).setText("");
                                         // The response callbacks call mMaiWeiInfoMap.get(mickey)
@@ -2041,7 +2041,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         jinmai.setVisibility(View.VISIBLE);
                                         // The indicator becomes visible only after the server
                                         // confirms the block. A failed request leaves it hidden.
@@ -2136,7 +2136,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         ((ImageView) parent).setImageResource(R.mipmap.otheroom_bg_maixu);
                                         // Reopening only restores the seat image and the flag. The
                                         // occupant fields cleared when the seat was closed stay
@@ -2227,7 +2227,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         ((ImageView) parent).setImageResource(R.mipmap.myroom_feng);
                                         ((TextView) nametext).setText("");
                                         mMaiWeiInfoMap.get(mickey).setMember_id("");
@@ -2275,7 +2275,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         // Unblocking hides the indicator and resets the flag to
                                         // "2". Unlike blocking, this path does not call
                                         // noguangquanViewOperate.
@@ -2367,7 +2367,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                     int codeJson = jsonObject.getInt("code");
                                     // Only code 1 exits the room. Any other code, a failure or a
                                     // parse error leaves the user in the room with no message.
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         Log.d("MyRoomAc exit Success", "MyRoomAc exit Success");
                                         //退房消息 100003
                                         sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "", "", "", "");
@@ -2437,7 +2437,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                     try {
                                         JSONObject jsonObject = new JSONObject(reasonObj);
                                         int codeJson = jsonObject.getInt("code");
-                                        if (1 == codeJson) {
+                                        if (Constant.SUCCEED == codeJson) {
                                             ToastUtil.showToast(MyRoomActivity.this, "解锁成功！");
                                             btn_jiasuo.setText("房间加锁");
                                             hasRoomPwd = false;
@@ -2589,7 +2589,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         jinmai.setVisibility(View.VISIBLE);
                                         mMaiWeiInfoMap.get(mickey).setRoom_close_sound("1");
                                         // 禁麦消息
@@ -2637,7 +2637,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         // 100009 管理员踢用户下麦
                                         sendMessage(Constant.Xun_IMMessageLeaveSeat, "", micindex + "", "-1", "", "", membid, "", "");
                                         ((ImageView) parent).setImageResource(R.mipmap.otheroom_bg_maixu);
@@ -2699,7 +2699,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                 try {
                                     JSONObject jsonObject = new JSONObject(reasonObj);
                                     int codeJson = jsonObject.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         ((ImageView) parent).setImageResource(R.mipmap.myroom_feng);
                                         ((TextView) nametext).setText("");
                                         mMaiWeiInfoMap.get(mickey).setMember_id("");
@@ -4218,7 +4218,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                                     // Local seat state and the room message change only when the
                                     // server answers code 1. A network failure leaves everything
                                     // unchanged.
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         myPreviousMicOperate(matchMembId + "");
                                         seatOperate(matchMicIndex + "", 2);
                                         onWheatOpetate(matchMicIndex + "", matchMembId + "", matchMembName, matchMemgAvatar);
@@ -4460,7 +4460,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int codeJson = jsonObject.getInt("code");
-                    if (1 == codeJson) {
+                    if (Constant.SUCCEED == codeJson) {
                         if ("1".equals(type)) {//打开公屏
                             isScreenOpen = true;
                             btn.setText("关闭公屏");
