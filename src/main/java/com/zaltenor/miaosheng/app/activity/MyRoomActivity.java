@@ -2846,7 +2846,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                 }
 
                 switch (type) {
-                    case 8:
+                    case AGEventHandler.EVENT_TYPE_ON_SPEAKER_STATS:
 
 
 
@@ -3745,7 +3745,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                 mThemeBitmap = imgTools.getBitFromNetByUrl(imgUrl, mMyRoomRL.getWidth(), mMyRoomRL.getHeight(), R.mipmap.otheroom_bg);
                 // Sent only after mThemeBitmap is assigned, so the handler for 99 reads the new
                 // bitmap. Views must not be touched from this worker thread.
-                mHandler.sendEmptyMessage(99);
+                mHandler.sendEmptyMessage(MSG_GET_THEMEBIT);
             }
         }).start();
     }
@@ -3814,7 +3814,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                 // otheroom_bg as the fallback resource.
                 mLiWuAnimBitmap = imgTools.getBitFromNetByUrl(imgUrl,
                         mSlwLiWuIv.getWidth(), mSlwLiWuIv.getHeight(), R.mipmap.otheroom_bg);
-                mHandler.sendEmptyMessage(999);
+                mHandler.sendEmptyMessage(MSG_GET_LIWUANIMBIT);
             }
         }).start();
     }
