@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -368,7 +369,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
         super.onCreate(arg0);
         setContentView(R.layout.activity_myroom);
         //保持屏幕常亮 (FLAG_KEEP_SCREEN_ON)
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Registering this activity routes MessageEvent notifications to update() and voice engine
         // events to the AGEventHandler callbacks.
         MessageEvent.getInstance().addObserver(this);
@@ -457,7 +458,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
                     // If it is shorter, getJSONObject throws at the first missing seat and the
                     // catch below skips everything after it, including restoring the mic and voice
                     // state.
-                    @RequiresApi(api = 16)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onSuccess(String s) {
                         try {
