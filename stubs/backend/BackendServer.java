@@ -200,7 +200,7 @@ public class BackendServer {
         return put(roomData(rm), "seats", seats, "online", new ArrayList<>(rm.online));
     }
 
-    /** What was handed in: "feedback", "report" or "apply". */
+    /** What was handed in: "feedback", "report", "apply" or "cash". */
     public synchronized List<String> inbox(String kind) {
         return new ArrayList<>(inbox.getOrDefault(kind, Collections.<String>emptyList()));
     }
