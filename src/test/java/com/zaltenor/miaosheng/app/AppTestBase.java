@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * What the jobs' tests share: the backend and IM replacements on this machine, launching a screen,
+ * What the tests share: the backend and IM replacements on this machine, launching a screen,
  * typing, tapping and waiting for the answers to land on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
