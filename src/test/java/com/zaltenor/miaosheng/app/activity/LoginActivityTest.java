@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +127,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void aRefusedPermissionAsksForTheSettingsOrCloses() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         LoginActivity login = launch(LoginActivity.class, new Intent());
         String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
