@@ -5,7 +5,6 @@ import static com.zaltenor.miaosheng.app.fragment.RoomFragmentTest.groupSize;
 import static com.zaltenor.miaosheng.app.fragment.RoomFragmentTest.loginToRooms;
 import static com.zaltenor.miaosheng.app.fragment.RoomFragmentTest.online;
 import static com.zaltenor.miaosheng.app.fragment.RoomFragmentTest.roomOf;
-import static com.zaltenor.miaosheng.app.fragment.RoomFragmentTest.started;
 import static com.zaltenor.miaosheng.app.fragment.RoomFragmentTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
