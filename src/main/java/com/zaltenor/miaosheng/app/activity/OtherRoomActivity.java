@@ -2694,7 +2694,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                 mThemeBitmap = imgTools.getBitFromNetByUrl(imgUrl, rl_otheroom.getWidth(), rl_otheroom.getHeight(), R.mipmap.otheroom_bg);
                 // Message 99 is sent only after mThemeBitmap is assigned. The bitmap is to be
                 // applied from mHandler, not from this worker thread.
-                mHandler.sendEmptyMessage(99);
+                mHandler.sendEmptyMessage(MSG_GET_THEMEBIT);
             }
         }).start();
     }
@@ -3060,7 +3060,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                 // after mLiWuAnimBitmap is assigned.
                 mLiWuAnimBitmap = imgTools.getBitFromNetByUrl(imgUrl, mSlwLiWuIv.getWidth(), mSlwLiWuIv.getHeight(),
                         R.mipmap.otheroom_bg);
-                mHandler.sendEmptyMessage(999);
+                mHandler.sendEmptyMessage(MSG_GET_LIWUANIMBIT);
             }
         }).start();
     }
