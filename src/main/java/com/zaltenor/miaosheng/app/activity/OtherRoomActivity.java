@@ -1455,7 +1455,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                 try {
                     JSONObject jo = new JSONObject(s);
                     int codeJson = jo.getInt("code");
-                    if (1 == codeJson) {
+                    if (Constant.SUCCEED == codeJson) {
                         // Runs before the map and mMyMicIndex are updated to the new seat.
                         myPreviousMicOperate(mUserId);
                         nametext.setText(mUserName);
@@ -1549,7 +1549,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                                 try {
                                     final JSONObject json = new JSONObject(o);
                                     int codeJson = json.getInt("code");
-                                    if (1 == codeJson) {
+                                    if (Constant.SUCCEED == codeJson) {
                                         ((ImageView)parent).setImageResource(R.mipmap.otheroom_bg_maixu);
                                         ((TextView)nametext).setText("");
                                         // The seat entry is cleared in place rather than removed.
@@ -3166,7 +3166,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int codeJson = jsonObject.getInt("code");
-                        if (1 == codeJson) {
+                        if (Constant.SUCCEED == codeJson) {
                             Log.d("ORoomAc exit Success", "MyRoomAc exit Success");
                             sendMessage(Constant.Xun_IMMessageExitRoom, "", "-1", "-1", "", "",
                                     mUserId, mUserName, mUserAvatar);
