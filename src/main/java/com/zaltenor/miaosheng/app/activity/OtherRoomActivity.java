@@ -1864,7 +1864,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                 }
 
                 // 8: audio volume indication
-                if (type == 8) {
+                if (type == AGEventHandler.EVENT_TYPE_ON_SPEAKER_STATS) {
                     // For type 8, data[0] is expected to be the AudioVolumeInfo array.
                     IRtcEngineEventHandler.AudioVolumeInfo[] speakers = (IRtcEngineEventHandler.AudioVolumeInfo[]) data[0];
 
