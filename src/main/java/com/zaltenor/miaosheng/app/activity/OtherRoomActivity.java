@@ -3609,7 +3609,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
                 case "android.intent.action.SONGLIWU":  // 送礼物的广播
                     // String concatenation turns a missing extra into the text "null" rather than
                     // a null reference.
-                    String sgift_count = "" + intent.getStringExtra("shouMickey");
+                    String shouMickey = "" + intent.getStringExtra("shouMickey");
                     String shouMembId = intent.getStringExtra("shouMember_id");
                     String shouMembName = intent.getStringExtra("shouMember_name");
                     String shouMembAvatar = intent.getStringExtra("shouMember_avatar");
