@@ -109,25 +109,20 @@ import com.yan.bsrgift.BSRPathView;
  * Room screen for a room the user is visiting. It listens to MessageEvent as an Observer and to
  * voice-engine events as an AGEventHandler, and it takes the room's identity from the launching
  * intent.
- */
-/**
+ *
  * Screen for a voice room hosted by another member. It loads the owner card, the eight mic seats
  * and the chat history, and keeps the local mic and voice switches in step with the current user's
  * seat.
- */
-/**
+ *
  * Screen for a room owned by another member. It listens to MessageEvent and the voice worker
  * thread's events until onDestroy.
- */
-/**
+ *
  * Screen for a room owned by another member. It takes voice engine events through AGEventHandler
  * and keeps seat state in mMaiWeiInfoMap.
- */
-/**
+ *
  * Room screen for a room owned by another user: eight seats with head, marker and emoticon views,
  * plus a main head for users without a seat.
- */
-/**
+ *
  * 多房间的房间界面
  */
 public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnClickListener,
@@ -212,19 +207,15 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
     //麦位上用户信息
     /**
      * The click handlers look seats up by "key_maiwie1" to "key_maiwie8" and "key_maiwie_zhu".
-     */
-    /**
+     *
      * Seat entries keyed by mic key. "key_maiwie_zhu" and "" are handled apart from the other keys
      * in the popup buttons.
-     */
-    /**
+     *
      * Seat state is keyed "key_maiwie1".."key_maiwie8". Most seat methods call get() without a
      * null check, so all eight entries are expected to be present.
-     */
-    /**
+     *
      * Seat state keyed "key_maiwie1" to "key_maiwie8", seat 1 to 8.
-     */
-    /**
+     *
      * The keys run from "key_maiwie1" to "key_maiwie8", one for each head image.
      */
     private Map<String, MaiWeiBean> mMaiWeiInfoMap = new HashMap<>();
@@ -234,8 +225,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
     //房间分享标识
     /**
      * Owner member id. It stays empty until GetRoomDatas returns code "1".
-     */
-    /**
+     *
      * Starts as "" so the equals checks in the volume callback never run on null.
      */
     // 其他房间号
@@ -257,12 +247,6 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
     private boolean isYuYinOpen = true;
     /**
      * Zero-based seat of the current user, 0 to 7, or -1 while the user holds no seat.
-     */
-    /**
-     * 0-based index of the seat this user holds, or -1 when not seated.
-     */
-    /**
-     * Index of the seat the local user holds, or -1 when none is held.
      */
     private int mMyMicIndex = -1;
 
@@ -324,8 +308,7 @@ public class OtherRoomActivity extends MiaoShengBaseActivity implements View.OnC
     };
     /**
      * "-1" is the same value liWuTeXiaoShow treats as the no-scheme case.
-     */
-    /**
+     *
      * "-1" marks a small gift. This value decides which end handler advances the gift queue.
      */
     // 默认礼物是普通的
