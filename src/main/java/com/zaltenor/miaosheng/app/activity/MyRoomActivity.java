@@ -112,19 +112,15 @@ import com.yan.bsrgift.BSRPathView;
 /**
  * Room screen that shows the owner, eight seats with name, avatar, mute and closed state, and the
  * room chat. It also listens for voice engine events and acts as an Observer.
- */
-/**
+ *
  * Click handling of the room screen and the voice toggle.
- */
-/**
+ *
  * Room screen for the user's own room. All seat and room actions go through showPopupWindow, which
  * keeps mMaiWeiInfoMap and the seat views in step with each server reply.
- */
-/**
+ *
  * @ClassName: MyRoomActivity
  * @Description: 我的房间
- */
-/**
+ *
  * Room screen for the user's own room. It reacts to in-app broadcasts for seat, name, exit and
  * gift events, and queues gift effects so only one plays at a time.
  */
@@ -233,12 +229,10 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
     /**
      * Seat state keyed "key_maiwie1" to "key_maiwie8", one entry per seat, filled from the room
      * data response.
-     */
-    /**
+     *
      * Filled under "key_maiwie1" to "key_maiwie8", spelled exactly as the click cases look them
      * up. A different key would make that seat's click do nothing.
-     */
-    /**
+     *
      * Seat state keyed by mic key. Every seat callback above reads and updates entries here in
      * place.
      */
@@ -308,8 +302,7 @@ public class MyRoomActivity extends MiaoShengBaseActivity implements View.OnClic
     private boolean isScreenOpen = true;
     /**
      * Set from room_pwd on each load. False also covers a password that is present but empty.
-     */
-    /**
+     *
      * Decides whether the lock button clears the password or opens the password screen.
      */
     // 设置进房密码 默认为 false
