@@ -279,7 +279,8 @@ public class OtherRoomActivityTest extends AppTestBase {
         tap(visitor, R.id.otheroom_ll_songli);
         RoomLiwuListActivity record = next(visitor, RoomLiwuListActivity.class);
         waitUntil(() -> rows(record.findViewById(R.id.roomliwu_listview)).contains("棒棒糖"));
-        assertTrue(rows(record.findViewById(R.id.roomliwu_listview)).contains("访客13812004"));
+        String shown = rows(record.findViewById(R.id.roomliwu_listview));
+        assertTrue(shown, shown.contains("访客13812004 送给 房主13812004 棒棒糖 X1 "));
     }
 
     @Test
