@@ -69,6 +69,14 @@ public abstract class AppTestBase {
         return server.memberId(mobile);
     }
 
+    /** Signs a member up, takes his first-login gold so that login goes straight to the main screen, logs him in and answers his id. */
+    protected static String loggedIn(String mobile, String password, String name) throws Exception {
+        String id = signUp(mobile, password, name);
+        post("Houses/loginGiveGold", "member_id=" + id);
+        login(mobile, password);
+        return id;
+    }
+
     protected static String post(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         connection.setDoOutput(true);

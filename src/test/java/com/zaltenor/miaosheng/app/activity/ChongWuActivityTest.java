@@ -44,9 +44,7 @@ public class ChongWuActivityTest extends AppTestBase {
 
     @Test
     public void buyPetsFromTheEmptyListAndRechargeWhenTooLow() throws Exception {
-        String me = signUp("13700130001", "pw1234", "养宠人");
-        post("Houses/loginGiveGold", "member_id=" + me);   // not the first login: straight to the main screen
-        login("13700130001", "pw1234");
+        String me = loggedIn("13700130001", "pw1234", "养宠人");
         ChongWuActivity pets = launch(ChongWuActivity.class, new Intent());
         pets.findViewById(R.id.chongwu_rb_my).performClick();
         idle();

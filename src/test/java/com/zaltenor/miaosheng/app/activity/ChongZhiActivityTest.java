@@ -22,9 +22,7 @@ public class ChongZhiActivityTest extends AppTestBase {
 
     @Test
     public void payByAlipayOrWeChatLeavesTheOrderUnpaid() throws Exception {
-        String me = signUp("13500130001", "pw1234", "充值人");
-        post("Houses/loginGiveGold", "member_id=" + me);   // not the first login: straight to the main screen
-        login("13500130001", "pw1234");
+        String me = loggedIn("13500130001", "pw1234", "充值人");
         ChongZhiActivity pay = launch(ChongZhiActivity.class, new Intent());
         AdapterView<?> packages = pay.findViewById(R.id.chongzhi_lv);
         waitUntil(() -> packages.getAdapter() != null);

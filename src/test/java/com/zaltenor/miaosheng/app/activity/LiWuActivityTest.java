@@ -21,10 +21,8 @@ public class LiWuActivityTest extends AppTestBase {
 
     @Test
     public void giftsReceivedAndSentOrNone() throws Exception {
-        String me = signUp("13600130001", "pw1234", "我");
+        String me = loggedIn("13600130001", "pw1234", "我");
         String friend = signUp("13600130002", "pw1234", "朋友");
-        post("Houses/loginGiveGold", "member_id=" + me);   // not the first login: straight to the main screen
-        login("13600130001", "pw1234");
         LiWuActivity none = launch(LiWuActivity.class, new Intent());
         waitUntil(() -> none.findViewById(R.id.llshouliwu).getVisibility() == View.VISIBLE
                 && none.findViewById(R.id.ll_layoutsongliwu).getVisibility() == View.VISIBLE);

@@ -66,10 +66,8 @@ public class ShopActivityTest extends AppTestBase {
 
     @Test
     public void giftToAProfileWithAQuantityAndRechargeWhenTooLow() throws Exception {
-        String me = signUp("13800130001", "pw1234", "送礼人");
+        String me = loggedIn("13800130001", "pw1234", "送礼人");
         String to = signUp("13800130002", "pw1234", "收礼人");
-        post("Houses/loginGiveGold", "member_id=" + me);   // not the first login: straight to the main screen
-        login("13800130001", "pw1234");
         ShopActivity shop = shop(new Intent().putExtra("chongwushop", "chongwu").putExtra("other_member_id", to));
         TextView gold = in(shop, 0, R.id.shop_jinbitext);
         waitUntil(() -> "金币：1000".equals(gold.getText().toString())
@@ -122,10 +120,8 @@ public class ShopActivityTest extends AppTestBase {
 
     @Test
     public void petToAProfileAndRechargeByTheButtonOrWhenTooLow() throws Exception {
-        String me = signUp("13800130005", "pw1234", "送宠人");
+        loggedIn("13800130005", "pw1234", "送宠人");
         String to = signUp("13800130006", "pw1234", "收宠人");
-        post("Houses/loginGiveGold", "member_id=" + me);   // not the first login: straight to the main screen
-        login("13800130005", "pw1234");
         ShopActivity plain = shop(new Intent());    // from the rooms tab's menu: no one to send to, a recharge button
         assertEquals(View.GONE, in(plain, 1, R.id.ll_zengsong).getVisibility());
         assertTrue(in(plain, 1, R.id.shop_chongzhibtn).performClick());
@@ -162,10 +158,8 @@ public class ShopActivityTest extends AppTestBase {
 
     @Test
     public void leavingTheShopBeforeASendIsAnsweredIsNoCrash() throws Exception {
-        String me = signUp("13800130007", "pw1234", "先走");
+        String me = loggedIn("13800130007", "pw1234", "先走");
         String to = signUp("13800130008", "pw1234", "后收");
-        post("Houses/loginGiveGold", "member_id=" + me);   // not the first login: straight to the main screen
-        login("13800130007", "pw1234");
         Intent extras = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("other_member_id", to);
 
         // one rose (10 gold), then the screen is left before the answer
